@@ -1,0 +1,382 @@
+import com.pelvoza.J2ME.engine.TileEngine;
+import com.pelvoza.J2ME.engine.Walker;
+import com.pelvoza.J2MEShared.Geometry;
+import com.pelvoza.J2MEShared.Point;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class PathSprite extends Walker implements GameConstants {
+
+	// Time
+	long time 					= 0;
+	
+	//the hotspot/target
+	public Point target 					= null;
+
+	// Multiplier for movement
+	private static final byte stepMultiplier = 2;
+	
+	// Default speed
+	private static final byte defaultSpeed = 6;
+	
+	// Path
+	private int[] path;
+	private int index;
+	private int speed;
+	private boolean forward;
+	
+	// Indexes of other sprites sharing the same slot
+	public short[] spriteIndexes;
+
+	/**
+	 * New sprites start unpaused, sub-pixel, with health cleared and deactivated; clearHealth
+	 * leaves health alone when locked.
+	 */
+	public PathSprite(Canvas canvas, TileEngine engine) {
+		super(canvas,engine);
+
+		setPaused(false);
+
+		subPixel = true;
+		
+		// Reset health
+		clearHealth();
+		
+		// Deactivate
+		deactivate();
+
+	}
+	
+	/**
+	 * Fills spriteIndexes with the indices of other sprites sharing slotC, skipping the sprite's
+	 * own index; leaves it null when no slot is set or no others match.
+	 */
+	void linkNearbySprites(PathSprite[] sprites, int index) {
+
+		spriteIndexes = null;
+		// Either slot at -1 means the sprite has no slot to share.
+		boolean isLair					= 		(slotD==-1)||(slotC==-1);
+		
+		// No slot?
+		if(isLair) {
+
+			// Not set
+			return;
+			
+		}
+		
+		// Count other sprites in the same slot
+		int size 						= 0;
+		
+		// Loop thru sprites
+		for(int i=0;i<sprites.length;i++) {
+
+			// Ignore if same index
+			if(index == i) {
+				
+				// Next
+				continue;
+			}
+
+			// Not same slot?
+			if(slotC!=sprites[i].slotC) {
+
+				// Next
+				continue;
+				
+			}
+			
+			// Inc size
+			size++;
+		}
+		
+		// Got any?
+		if(size > 0) {
+
+			System.out.println("Found " + size + " indexes ");
+			
+			// Init array
+			spriteIndexes 					= new short[size];
+	
+			// Pos
+			int pos 						= 0;
+			
+			// Loop thru sprites
+			for(short i=0;i<sprites.length;i++) {
+	
+				// Ignore if same index
+				if(index == i) {
+					
+					// Next
+					continue;
+				}
+				
+				// Not same slot?
+				if(slotC!=sprites[i].slotC) {
+
+					// Next
+					continue;
+					
+				}
+				
+				// Add index
+				System.out.println("Added idx" + i + "to sprite" + slotD);
+				// Second pass repeats the first pass's filter, so pos never exceeds the counted
+				// size.
+				spriteIndexes[pos] 			= i;
+	
+				// Inc position
+				pos++;
+			}
+			
+		}
+	}
+	
+	public void setImages(int spType,Image[][] imgs){
+		super.setImages((short) spType, imgs);
+	}
+
+	public void update(){
+
+		// Any downward velocity wakes the sprite before the base update runs.
+		boolean isOccupy				= (velY>0);
+		
+		// Yes?
+		if(isOccupy) {
+
+			// Awake
+			setPaused(false);
+			
+		}
+		
+		// Auto update
+		super.update();	
+		
+		// Stop very small velocity offsets
+		if (Math.abs(velX) < 1024) {
+			// Components under 1024 in magnitude are cut to zero after the update, so residual
+			// sub-pixel drift never keeps the sprite moving.
+			velX = 0;
+		}
+		if (Math.abs(velY) < 1024) {
+			velY = 0;
+		}
+
+	}
+	
+	boolean hasMoved(){
+	
+		boolean noMove				= (prevX==posX&&prevY==posY);
+		
+		// Same?
+		if(noMove) {
+			
+			return false;
+		}
+		
+		return true;
+	}
+	
+	/**
+	 * Takes dy first, then dx. Accepts the move only while the stepEvent flag (the paused flag) is
+	 * set, and clears it on acceptance.
+	 */
+	boolean tryMoveTo(int dy,int dx) {
+
+		boolean canMove			= (hasFlag(Walker.stepEvent));
+		
+		// Can?
+		if(canMove) {
+
+			// Store deltas
+			velY			= dy;
+			velX 			= dx;
+
+			// Awake
+			setPaused(false);
+
+			return true;
+		}
+		
+		return false; //can't accept a new move, did not move
+	}
+
+	boolean moveToX(int dx) {
+		
+		// Passes dx as the first argument, which tryMoveTo stores in velY.
+		return tryMoveTo(dx,0);
+	}
+
+	boolean isDead() {
+		boolean isDead			= (health<=0);
+		
+		return isDead;
+	}
+	
+	int getCurrentFrame() {
+
+		return frames;
+	}
+
+	// Paused
+	public void setPaused(boolean pause) {
+
+		// To pause?
+		if(pause) {
+			// The stepEvent bit doubles as the paused flag; isPaused tests the same bit.
+			flags |= Walker.stepEvent;
+		}
+		else {
+			flags &= ~Walker.stepEvent;
+		}
+	}
+
+	void setHidden(boolean hide) {
+
+		//need to hide sign?
+		if(hide) {
+			flags |= Walker.pushMask;
+		}
+		else {
+			flags &= ~Walker.pushMask;
+		}
+	}
+
+	public boolean isPaused() {
+		
+		boolean isPaused			= ((flags & Walker.stepEvent) == Walker.stepEvent);
+		
+		// Paused?
+		if(isPaused) {
+			
+			return true;
+		}
+
+		return false;
+	}	
+	
+	public void setTime(long ticks) {
+
+		time = ticks;
+	}
+
+	public long getTime() {
+		
+		return time;
+	}
+
+	public Point getCenter() {
+		return new Point(posX+width/2, posY+height/2);
+	}
+	
+	public void clearHealth() {
+		// Reset health unless locked
+		if (locked==false) {
+			health=0;
+			resetMotion();
+		}
+	}  
+
+	// Draws frame
+	boolean drawFrame (Graphics g,Image[][] bitmapBanks) {
+
+		// Non-short-circuit AND, so isOnScreen is always evaluated.
+		boolean canShow				= (done&isOnScreen());
+		
+		// Can?
+		if(canShow) {
+
+			g.drawImage(bitmapBanks[targetId][getFrame()], baseX, baseY,0);
+
+			return true;
+		}
+		return false;
+	}
+	
+	public void setTarget(int tx,int ty){
+		target=new Point(tx,ty);
+	}
+
+	public void resetTarget(){
+		target=new Point(posX,posY);
+	}
+	  
+	public void overlapsSprite(PathSprite other){
+		// Build a path between both targets
+		path = Geometry.linePixels(target.x,target.y,other.target.x,other.target.y);
+
+		// Index
+		index							= 0;
+		
+		// Reset speed
+		setSpeed(defaultSpeed);
+		
+		// Forwards
+		forward							= true;
+		
+	}
+
+	public void setSpeed(int s){
+		
+		if(s<1){
+			s=1;
+		}
+		speed=s;
+	}
+	
+	public void setDefaultSpeed(){
+		speed							= defaultSpeed;
+	}
+	
+	public void stopSpeed() {
+		speed							= 0;
+	}
+	
+	public void resetSpeed() {
+		setDefaultSpeed();
+	}
+
+ 	public Point nextPathPoint() {
+
+		// Path holds x,y pairs as offsets from target, so index must stay even.
+		Point point						= new Point(target.x+path[index], target.y+path[index+offsetOne]);
+		
+		// Forwards?
+		if(forward) {
+			
+			// Increase index
+			index						+= (stepMultiplier * speed);
+			
+			// Reached limit?
+			if(index>=path.length){
+				
+				// Reverse direction
+				forward					= false;
+				// On overshoot the index steps back once, so the last point reached can sit short
+				// of the path end. Example: length 20, speed 6, index 12 + 12 = 24 goes back to
+				// 12.
+				index					-= (stepMultiplier * speed);
+			}
+		} else {
+			
+			// Decrease index
+			index						-= (stepMultiplier * speed);
+
+			// Reached limit?
+			if(index<0){
+
+				// Go forwards again
+				forward					= true;
+				// Clamped to 0 so the backward sweep restarts at the first pair.
+				index=0;
+				
+			}
+
+		}
+		
+		return point;
+	}
+	
+}
