@@ -1,6 +1,5 @@
-import com.pelvoza.J2ME.engine.TileEngine;
-import com.pelvoza.J2ME.engine.Walker;
-import com.pelvoza.J2MEShared.Geometry;
+import com.pelvoza.J2ME.tiles.TileEngine;
+import com.pelvoza.J2ME.tiles.Walker;
 import com.pelvoza.J2MEShared.Point;
 
 import javax.microedition.lcdui.Canvas;
@@ -305,7 +304,7 @@ public class PathSprite extends Walker implements GameConstants {
 	  
 	public void overlapsSprite(PathSprite other){
 		// Build a path between both targets
-		path = Geometry.linePixels(target.x,target.y,other.target.x,other.target.y);
+		path = linePixels(target.pointX,target.pointY,other.target.pointX,other.target.pointY);
 
 		// Index
 		index							= 0;
@@ -341,7 +340,7 @@ public class PathSprite extends Walker implements GameConstants {
  	public Point nextPathPoint() {
 
 		// Path holds x,y pairs as offsets from target, so index must stay even.
-		Point point						= new Point(target.x+path[index], target.y+path[index+offsetOne]);
+		Point point						= new Point(target.pointX+path[index], target.pointY+path[index+offsetOne]);
 		
 		// Forwards?
 		if(forward) {

@@ -187,6 +187,9 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				gameLoop.waitForFrame();
 				gameState.elapsedTime += 1L;
 			}
+			// Freed here, after the last pass, so a destroy called from inside a paint does not
+			// wait on this thread while this thread waits on that paint.
+			tileMap.dispose();
 		} catch (Throwable e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
@@ -734,7 +737,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 				case 47: //Rustler: patrols, turns towards the player when close
 					if ((sprites[i].getAnimation() == 11) || (sprites[i].getAnimation() == 2))
-						sprites[i].switchAnimation(0);
+						sprites[i].setAnimation(0);
 					// lastValue is the rustler's state: 1 is left, 2 is right, 5 is waiting. Any
 					// other value, including a new spawn, goes to waiting. Moves start and stop on
 					// 25-frame ticks of elapsedTime.
@@ -788,7 +791,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 				case 64: //Cow
 				case 72:
-					if (sprites[i].hasFlag(Walker.touchedMask))
+					if (sprites[i].hasFlag(Walker.stepEvent))
 						sprites[i].setAnimation(0);
 					else
 						sprites[i].setAnimation(1);
@@ -1680,16 +1683,16 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	int getRemainingSheep() {
-		// Level lives is used as the sheep total. phase counts the sheep collected.
-		return gameState.levels[gameState.selectedIndex].lives - gameState.phase;
+		// Level difficulty is used as the sheep total. phase counts the sheep collected.
+		return gameState.levels[gameState.selectedIndex].difficulty - gameState.phase;
 	}
 
 	int getTotalSheep() {
-		return gameState.levels[gameState.selectedIndex].lives;
+		return gameState.levels[gameState.selectedIndex].difficulty;
 	}
 
 	int isWinterTheme() {
-		return gameState.levels[gameState.selectedIndex].difficulty;
+		return gameState.levels[gameState.selectedIndex].worldType;
 	}
 
 	boolean isPlayerAlive() {
@@ -1734,14 +1737,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	public void cleanup() {
-		try {
-			running = false;
-			// Waits for the frame loop to finish its current pass before freeing the tile engine.
-			gameThread.join();
-			tileMap.dispose();
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		// The frame loop ends after its current pass and frees the tile engine itself.
+		running = false;
 	}
 
 }

@@ -41,14 +41,22 @@ public class  Walker extends FileAnimatedSprite {
 
         Rect colRect;
 
-        // Reuses the first collision rect in place; rects must hold at least one entry before this
+        // Reuses the first collision rect in place; boxes must hold at least one entry before this
         // is called.
-        colRect = rects[0];
+        colRect = boxes[0];
 	    colRect.left = offsetX;
 	    colRect.top = offsetY;
         colRect.width = width;
         colRect.height = height;
     }
+
+	/**
+	 * The collision rect is the only overlap state a walker keeps, so clearing resets it.
+	 */
+	public void clearOverlaps() {
+
+		updateBounds();
+	}
 
 	/**
 	 * Returns the tile bits that were resolved: 0x01 floor, 0x02 right, 0x04 ceiling, 0x08 left,
