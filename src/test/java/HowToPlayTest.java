@@ -1,0 +1,26 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 9: the text page, then the enemies and pickups, then back to the screen that opened it. */
+public class HowToPlayTest {
+
+	@Test
+	public void twoPagesThenBack() throws Exception {
+		Phone phone = Phone.start();
+		phone.toMenu();
+		phone.press(Phone.DOWN);
+		phone.press(Phone.DOWN);
+		phone.press(Phone.SELECT);
+		phone.waitState(8);
+		phone.pressLate(Phone.SELECT);
+		phone.waitState(14);
+		int shown = 0;
+		for (PathSprite s : phone.game.hudSprites)
+			if (s.active && s.slotD > 0 && s.slotD != 36)
+				shown++;
+		assertEquals(11, shown);
+		phone.pressLate(Phone.SELECT);
+		phone.waitState(4);
+	}
+}
