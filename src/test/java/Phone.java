@@ -79,10 +79,12 @@ class Phone {
 		call(canvas, "keyReleased", code);
 	}
 
-	/** Presses and releases a key, a few frames apart. */
+	/** Presses a key and holds it until the game has painted a frame with it, then lets go. */
 	void press(int code) throws Exception {
+		int state = game.state;
+		long frame = game.gameState.elapsedTime;
 		down(code);
-		Thread.sleep(120);
+		waitFor(() -> game.state != state || game.gameState.elapsedTime > frame + 1);
 		up(code);
 		Thread.sleep(80);
 	}
