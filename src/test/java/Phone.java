@@ -126,10 +126,10 @@ class Phone {
 		waitState(2);
 	}
 
-	/** The colour of an image's top-left pixel. */
-	static int colour(javax.microedition.lcdui.Image image) {
+	/** The colour of one pixel of an image. */
+	static int pixel(javax.microedition.lcdui.Image image, int x, int y) {
 		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
 	}
 

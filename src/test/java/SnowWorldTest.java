@@ -13,8 +13,8 @@ public class SnowWorldTest {
 		assertEquals("snowleveldata/", LevelEntry.dataFolder);
 		assertEquals(1, game.isWinterTheme());
 		assertEquals(0xffffff, Phone.field(game, "textColor"));
-		assertEquals(0x30406a, Phone.colour(game.images[WoolyWorldCanvas.backgroundImage][0]));
-		assertEquals(0xe8f0ff, Phone.colour(game.images[WoolyWorldCanvas.levelImageBase][0]));
+		assertEquals(0x30406a, Phone.pixel(game.images[WoolyWorldCanvas.backgroundImage][0], 0, 0));
+		assertEquals(0xe8f0ff, Phone.pixel(game.images[WoolyWorldCanvas.levelImageBase][0], 0, 0));
 		assertEquals(0x30406a, game.gameState.counter);
 	}
 }

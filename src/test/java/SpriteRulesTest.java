@@ -146,19 +146,13 @@ public class SpriteRulesTest {
 		Image screen = Image.createImage(100, 30);
 		Graphics g = screen.getGraphics();
 		assertEquals(20, digits.drawNumber(7, 100, 30, g, Graphics.BOTTOM | Graphics.RIGHT, true, 2));
-		assertEquals(0x202020, pixel(screen, 99, 29));
-		assertEquals(0x202020, pixel(screen, 80, 16));
-		assertEquals(0xffffff, pixel(screen, 79, 29));
-		assertEquals(0xffffff, pixel(screen, 80, 15));
+		assertEquals(0x202020, Phone.pixel(screen, 99, 29));
+		assertEquals(0x202020, Phone.pixel(screen, 80, 16));
+		assertEquals(0xffffff, Phone.pixel(screen, 79, 29));
+		assertEquals(0xffffff, Phone.pixel(screen, 80, 15));
 		digits.drawNumber(5, 50, 15, g, Graphics.VCENTER | Graphics.HCENTER);
-		assertEquals(0x202020, pixel(screen, 45, 8));
-		assertEquals(0xffffff, pixel(screen, 44, 8));
-		assertEquals(0xffffff, pixel(screen, 55, 8));
-	}
-
-	static int pixel(Image image, int x, int y) {
-		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, x, y, 1, 1);
-		return rgb[0] & 0xffffff;
+		assertEquals(0x202020, Phone.pixel(screen, 45, 8));
+		assertEquals(0xffffff, Phone.pixel(screen, 44, 8));
+		assertEquals(0xffffff, Phone.pixel(screen, 55, 8));
 	}
 }

@@ -14,7 +14,7 @@ public class StartTest {
 		assertEquals("New game", game.strings[9]);
 		assertEquals(50, game.strings.length);
 		assertEquals("leveldata/", LevelEntry.dataFolder);
-		assertEquals(0x9fd8ff, Phone.colour(game.images[WoolyWorldCanvas.backgroundImage][0]));
+		assertEquals(0x9fd8ff, Phone.pixel(game.images[WoolyWorldCanvas.backgroundImage][0], 0, 0));
 		assertEquals(0, game.gameState.totalCount);
 	}
 }
