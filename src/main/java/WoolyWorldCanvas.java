@@ -1604,6 +1604,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				case 78: //Moving Platform
 					sprite.setImages(platformImage, images);
 					sprite.setFlag(Walker.stepEvent);
+					sprite.setFlag(Walker.pushMask);
 					sprite.clearFlag(8);
 					sprite.locked = true;
 					sprite.setFriction(2, 2);

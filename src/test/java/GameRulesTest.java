@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import com.pelvoza.J2ME.tiles.Walker;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -122,6 +123,18 @@ public class GameRulesTest {
 		assertTrue(game.sprites[49].isDead());
 		game.sprites[49].restoreHealth();
 		remove(fox, fox2);
+
+		// A platform the game spawns carries a player that falls onto its top.
+		PathSprite player = game.sprites[49];
+		player.savePosition();
+		player.clearFlag(Walker.stepEvent);
+		PathSprite platform = game.sprites[game.spawnSprite((short) 78, -1, player.posX, player.posY + player.height - 2, false)];
+		platform.setOffset(0, 0);
+		platform.savePosition();
+		game.checkCollisions(49);
+		assertEquals(platform.posY - player.height, player.posY);
+		assertTrue(player.hasFlag(Walker.stepEvent));
+		remove(platform);
 
 		// An extra life flies off the screen, then counts.
 		PathSprite life = touch(77);
