@@ -190,6 +190,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			// Freed here, after the last pass, so a destroy called from inside a paint does not
 			// wait on this thread while this thread waits on that paint.
 			tileMap.dispose();
+			recordStore.closeRecordStore();
 		} catch (Throwable e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
@@ -1463,9 +1464,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				dy += images[treetopImage][0].getHeight();
 			int index = spawnSprite(slotD[i], -1, dx, dy, true);
 			if (index != -1) {
-				// Activates entry i, although the sprite went into slot index. These differ
-				// because slot 0 is never handed out and the butcher's treetop takes a slot too.
-				hudSprites[i].activate();
+				hudSprites[index].activate();
 				dy += hudSprites[index].sizeY + 20;
 			}
 		}

@@ -29,24 +29,30 @@ public class FrameworkTest {
 		assertEquals("en", loader(phone).getLocale());
 		Phone.setJad("locale", "fr");
 		assertEquals("en", loader(phone).getLocale());
-		Phone.setJad("trustedlocale", "en,fr,");
+		Phone.setJad("trustedlocale", "en,fr");
 		assertEquals("fr", loader(phone).getLocale());
 		Phone.setJad("locale", "fra");
 		System.setProperty("microedition.locale", "de-DE");
 		assertEquals("en", loader(phone).getLocale());
 		System.setProperty("microedition.locale", "fr-FR");
+		// Without a resource path in the JAD, strings and images come from the default one.
+		Phone.setJad("resourcepath", null);
 		CheekyLoader loader = loader(phone);
 		assertEquals("fr", loader.getLocale());
 
 		// Strings: a byte order mark selects two-byte characters and is dropped; blank lines go
-		// only when asked.
+		// only when asked. A last line without a break is kept, and a missing file still completes.
 		loader.addString("bom.txt", true, false, true, "", CheekyLoader.NO_INDEX);
 		loader.addString("bom.txt", false, true, true, "", CheekyLoader.NO_INDEX);
+		loader.addString("nobreak.txt", true, false, true, "", CheekyLoader.NO_INDEX);
+		loader.addString("missing.txt", true, false, true, "", CheekyLoader.NO_INDEX);
 		assertTrue(loader.process(1500));
 		assertArrayEquals(new String[] {"First", "Second"}, loader.getMedia(0));
 		assertArrayEquals(new String[] {"First", "", "Second"}, loader.getMedia(1));
 		assertEquals(0xfe, loader.getRawBytes(1)[0] & 0xff);
 		assertNull(loader.getRawBytes(0));
+		assertArrayEquals(new String[] {"One", "Two"}, loader.getMedia(2));
+		assertNull(loader.getMedia(3));
 
 		// Percentages: a pass with no time left loads one image.
 		int slot = loader.addImage("player/shp_", 4);

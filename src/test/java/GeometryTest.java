@@ -64,6 +64,16 @@ public class GeometryTest {
 		sub.update();
 		assertEquals(2, sub.posX);
 		assertEquals(0, sub.posY);
+
+		// A collision trades velocity by mass and keeps the momentum: 1 * 8 + 3 * 4 = 1 * 2 + 3 * 6.
+		Sprite light = new Sprite();
+		Sprite heavy = new Sprite();
+		light.mass = 1;
+		heavy.mass = 3;
+		light.setVelocity(8, 8);
+		heavy.setVelocity(4, 4);
+		Sprite.exchangeMomentum(light, heavy);
+		assertEquals("2 2 6 6", light.velX + " " + light.velY + " " + heavy.velX + " " + heavy.velY);
 	}
 
 	@Test

@@ -61,14 +61,18 @@ class Phone {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** Sets a JAD property in the running emulator, as a JAD that held it would. */
+	/** Sets a JAD property in the running emulator, as a JAD that held it would; null removes it. */
 	static void setJad(String name, String value) throws Exception {
 		Class<?> common = Class.forName("org.microemu.app.Common");
 		Field instance = common.getDeclaredField("instance");
 		instance.setAccessible(true);
 		Field jad = common.getDeclaredField("jad");
 		jad.setAccessible(true);
-		((java.util.jar.Manifest) jad.get(instance.get(null))).getMainAttributes().putValue(name, value);
+		java.util.jar.Attributes attributes = ((java.util.jar.Manifest) jad.get(instance.get(null))).getMainAttributes();
+		if (value == null)
+			attributes.remove(new java.util.jar.Attributes.Name(name));
+		else
+			attributes.putValue(name, value);
 	}
 
 	void down(int code) throws Exception {

@@ -26,7 +26,9 @@ public class SpriteRulesTest {
 	@Test
 	public void nonLoopingAnimationsChainOrDeactivate() {
 		AnimatedSprite s = new AnimatedSprite(phone.canvas);
-		s.setData(new int[][] {{0, 1}, {2, 3}, {4}}, new int[] {1, 1, -1}, new boolean[] {true, false, true});
+		s.setData(new int[][] {{1, 0}, {2, 3}, {4}}, new int[] {1, 1, -1}, new boolean[] {true, false, true});
+		// Every animation starts at its first position, whatever frame that holds.
+		assertFalse(s.isLastFrame());
 		s.gotoAnimation(1, 2);
 		int[] seen = new int[3];
 		for (int i = 0; i < 3; i++) {

@@ -1,6 +1,10 @@
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -50,14 +54,16 @@ public class TileEngineTest {
 		assertEquals(3, t.getTileValueAt(0, 1, 1));
 		assertEquals(1, t.getTileTypeAtPixel(0, 15, 15));
 		assertEquals(0, t.getTileTypeAt(0, 5, 0));
-		assertEquals(-1, t.loadMap(new byte[20], 1, false));
+		// A slot whose reload fails is no longer ready.
+		assertEquals(-1, t.loadMap(new byte[20], 0, false));
+		assertEquals(0, t.getTileValueAt(0, 1, 0));
 	}
 
 	@Test
 	public void scrollingClampsOrWraps() throws Exception {
 		TileEngine t = engine();
 		t.loadMap(map("ground.ts", 4, 3, new int[][] {{0, 0, 9}}), 0, false);
-		t.loadMap(map("ground.ts", 4, 3, new int[][] {{0, 0, 9}}), 1, true);
+		t.loadMap(map("ground.ts", 4, 3, new int[][] {{0, 0, 9}, {0, 0, 0}, {0, 0, 0}, {0, 4, 5}}), 1, true);
 		t.initTileSet(0, null);
 		t.initTileSet(1, null);
 		// 64x48 pixels of map under a 32x32 view.
@@ -73,8 +79,41 @@ public class TileEngineTest {
 		assertFalse(t.scrollBy(1, -10, 70));
 		assertEquals(54, t.getOffsetX(1));
 		assertEquals(22, t.getOffsetY(1));
-		// A wrapping map repeats past its edge.
+		// A wrapping map repeats past its edge, on both sides.
 		assertEquals(9, t.getTileValueAt(1, 4, 3));
+		assertEquals(5, t.getTileValueAt(1, -1, -3));
+		assertEquals(4, t.getTileTypeAt(1, -1, 0));
+	}
+
+	@Test
+	public void drawingStaysInsideTheView() throws Exception {
+		Phone.start();
+		TileEngine t = new TileEngine(null, new Rect(8, 8, 32, 32), 2, 64, 64, SETTINGS);
+		int[][] cells = new int[12][];
+		Arrays.fill(cells, new int[] {1, 0, 0});
+		t.loadMap(map("ground.ts", 4, 3, cells), 0, false);
+		t.loadMap(map("ground.ts", 1, 1, cells), 1, false);
+		Image sheet = Image.createImage(64, 16);
+		Graphics g = sheet.getGraphics();
+		g.setColor(0xff0000);
+		g.fillRect(0, 0, 64, 16);
+		t.initTileSet(0, sheet);
+		t.initTileSet(1, sheet);
+
+		// Scrolled 4 pixels into the first tile, which is cut at the view's edge.
+		Image screen = Image.createImage(64, 64);
+		t.scrollBy(0, 4, 4);
+		t.draw(screen.getGraphics(), 0);
+		assertEquals(0xffffff, Phone.pixel(screen, 6, 6));
+		assertEquals(0xff0000, Phone.pixel(screen, 8, 8));
+
+		// A map narrower than the view scrolls to a negative offset and is drawn at its right.
+		screen = Image.createImage(64, 64);
+		t.scrollBy(1, 1, 1);
+		assertEquals(-16, t.getOffsetX(1));
+		t.draw(screen.getGraphics(), 1);
+		assertEquals(0xffffff, Phone.pixel(screen, 20, 20));
+		assertEquals(0xff0000, Phone.pixel(screen, 30, 30));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class AnimatedSprite extends Sprite {
 			this.ticksLeft[i] = 1;
 		}
 		for(int i = 0;i < frameIndex.length;i++) {
-			this.frameIndex[i] = this.frames2[i][0];
+			this.frameIndex[i] = 0;
 		}
 
 		return usedDefaultDelay;

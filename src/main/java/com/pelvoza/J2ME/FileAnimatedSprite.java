@@ -2,6 +2,7 @@ package com.pelvoza.J2ME;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -17,8 +18,9 @@ public class FileAnimatedSprite extends AnimatedSprite {
 	//not found
 	private static final int NOT_FOUND = -1;
 	/**
-	 * Loaded files are cached for all sprites in load order, up to 70 entries. setData rewrites
-	 * negative delays inside the cached arrays, so later loads of the same file return false.
+	 * Loaded files are cached for all sprites in load order, up to 70 entries; files past those
+	 * are read again at every load. setData rewrites negative delays inside the cached arrays, so
+	 * later loads of the same file return false.
 	 */
 	private static CachedAnimation[] cache = new CachedAnimation[70];
 	private static int cacheSize = 0;
@@ -53,9 +55,17 @@ public class FileAnimatedSprite extends AnimatedSprite {
 
 				// File format, all big-endian ints: animation count, then for each animation a
 				// delay, a loop flag (0 = no loop), a frame count and the frame values.
-				DataInputStream in = new DataInputStream(getClass().getResourceAsStream(filename));
+				InputStream is = getClass().getResourceAsStream(filename);
+				if(is == null)
+					throw new IOException("Not in jar: " + filename);
+				DataInputStream in = new DataInputStream(is);
 
-				return readAnimation(in, filename);
+				try {
+					return readAnimation(in, filename);
+				}
+				finally {
+					in.close();
+				}
 			}
 			catch(IOException e) {
 
@@ -75,7 +85,7 @@ public class FileAnimatedSprite extends AnimatedSprite {
 		int delays[] = new int[numAnimations];
 		boolean loops[] = new boolean[numAnimations];
 
-		for(byte a = 0;a < numAnimations;a++) {
+		for(int a = 0;a < numAnimations;a++) {
 
 			delays[a] = in.readInt();
 
@@ -86,14 +96,16 @@ public class FileAnimatedSprite extends AnimatedSprite {
 
 			frames[a] = new int[in.readInt()];
 
-			for(byte f = 0;f < frames[a].length;f++) {
+			for(int f = 0;f < frames[a].length;f++) {
 				frames[a][f] = in.readInt();
 			}
 		}
 
 		//add to cache
-		cache[cacheSize] = new CachedAnimation(frames, delays, loops, name);
-		cacheSize++;
+		if(cacheSize < cache.length) {
+			cache[cacheSize] = new CachedAnimation(frames, delays, loops, name);
+			cacheSize++;
+		}
 
 		return setData(frames, delays, loops);
 	}

@@ -34,15 +34,14 @@ public class ShrinkingBar {
 
 	public void draw(Graphics g) {
 
-		// Before restart() is called, startTime is 0, so the elapsed time is the whole clock
-		// value.
+		// Before restart() is called, startTime is 0 and nothing is drawn.
 		long ellapsedTime = System.currentTimeMillis() - startTime;
 
 		// perc falls from 100 as time passes, e.g. duration 1000 and 250 ms elapsed -> 75. At
 		// exactly 100 (no time elapsed) nothing is drawn.
 		int perc = (int) (100 - ((ellapsedTime * 100) / duration));
 
-		if(perc < 100) {
+		if(startTime != 0 && perc < 100) {
 
 			int barWidth, barHeight;
 

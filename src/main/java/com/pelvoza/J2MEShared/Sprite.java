@@ -633,10 +633,12 @@ public class Sprite {
 	 * @param _b	Second Sprite
 	 */
 	public static void exchangeMomentum(Sprite _a, Sprite _b) {
+		int aVelX=_a.velX;
+		int aVelY=_a.velY;
 		_a.velX=((2*_b.mass*_b.velX)+(_a.velX*(_a.mass-_b.mass)))/(_a.mass+_b.mass);
-		_b.velX=((2*_a.mass*_a.velX)+(_b.velX*(_a.mass-_b.mass)))/(_a.mass+_b.mass);
+		_b.velX=((2*_a.mass*aVelX)+(_b.velX*(_b.mass-_a.mass)))/(_a.mass+_b.mass);
 		_a.velY=((2*_b.mass*_b.velY)+(_a.velY*(_a.mass-_b.mass)))/(_a.mass+_b.mass);
-		_b.velY=((2*_a.mass*_a.velY)+(_b.velY*(_a.mass-_b.mass)))/(_a.mass+_b.mass);
+		_b.velY=((2*_a.mass*aVelY)+(_b.velY*(_b.mass-_a.mass)))/(_a.mass+_b.mass);
 	}
 
 	public Point vectorTo(Sprite _other) {

@@ -142,13 +142,13 @@ public class CheekyLoader extends Thread implements ckyLoader
 			{
 				try
 				{
-					log("Attempting to load " + midlet.getAppProperty("resourcepath") + it.resource.path + " from jar file ");
-					it.setImage(Image.createImage(midlet.getAppProperty("resourcepath") + it.resource.path));
+					log("Attempting to load " + resourcePath + it.resource.path + " from jar file ");
+					it.setImage(Image.createImage(resourcePath + it.resource.path));
 					it.setState(1);
 				}
 				catch (IOException ioe)
 				{
-					it.setRemoteUrl("http://" + midlet.getAppProperty("hostname") + ":" + midlet.getAppProperty("httpport") + midlet.getAppProperty("resourcepath") );
+					it.setRemoteUrl("http://" + midlet.getAppProperty("hostname") + ":" + midlet.getAppProperty("httpport") + resourcePath );
 				}
 
 
@@ -666,13 +666,21 @@ public class CheekyLoader extends Thread implements ckyLoader
 	{
 		InputStream is = null;
 		is = (this.getClass().getResourceAsStream(res));
+		if (is == null) throw new IOException("Not in jar: " + res);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		int ch;
-		ch = is.read();
-		while (ch >= 0)
+		try
 		{
-			bos.write(ch);
 			ch = is.read();
+			while (ch >= 0)
+			{
+				bos.write(ch);
+				ch = is.read();
+			}
+		}
+		finally
+		{
+			is.close();
 		}
 		return bos.toByteArray();
 	}
@@ -708,7 +716,7 @@ public class CheekyLoader extends Thread implements ckyLoader
 				}
 				
 				/*split the data into an array of "lines" */	
-				if (mt.splitLines == true) mt.setLines(parseLines(mt.data, mt.skipBlankLines));	
+				if (mt.splitLines == true && mt.data != null) mt.setLines(parseLines(mt.data, mt.skipBlankLines));	
 				//IF THE ENTRY IS ONLY FOR THE STRING ONLY THEN WE DONT NEED
 				//THE RAW BYTES
 				if (mt.keepBytes == false) mt.data = null; 
@@ -794,9 +802,9 @@ public class CheekyLoader extends Thread implements ckyLoader
 		}
 		catch (IOException ioe)
 		{
-			// Reaching the end of the data throws, and the null returned here ends the caller's
-			// read loop.
-			return null;
+			// Reaching the end of the data throws. A last line without a break is returned; with
+			// nothing read, the null returned here ends the caller's read loop.
+			return (retVal.length() == 0) ? null : retVal.trim();
 		}
 	}
 	
@@ -887,9 +895,9 @@ public class CheekyLoader extends Thread implements ckyLoader
 			else
 			{
 				char[] values = tmp.trim().toCharArray();
-				// Each locale takes three characters, two letters and one separator, so "en,fr,"
-				// (6 chars) gives 2 entries, read at offsets 0 and 3.
-				int cnt = values.length / 3;
+				// Each locale takes three characters, two letters and one separator, the last
+				// separator optional, so "en,fr" (5 chars) gives 2 entries, read at offsets 0 and 3.
+				int cnt = (values.length + 1) / 3;
 				trustedLocales = new String[cnt];
 
 				for (int i = 0; i < trustedLocales.length; i++)

@@ -67,11 +67,11 @@ class MapState {
 	 */
 	public int getTile(int x, int y)
 	{
-		if ((x < width) & (y < height)) {
+		if ((x < width) & (y < height) & (x > -1) & (y > -1)) {
 		    return (tiles[x][y]);
 		} else if (wrapping) {
-		  	x = x % width;
-		    y = y % height;
+		  	x = ((x % width) + width) % width;
+		    y = ((y % height) + height) % height;
 		    return (tiles[x][y]);
 		}
 		return (0);
@@ -92,7 +92,7 @@ class MapState {
 
 	public boolean setCell(int x, int y, int val)
 	{
-		if ((x <= width) & (y <= height) & (x > -1) & (y > -1))
+		if ((x < width) & (y < height) & (x > -1) & (y > -1))
 		{
 			cells[x][y] = val;	
 			return true;
@@ -112,8 +112,8 @@ class MapState {
 		if ((x < width) & (y < height) & (x > -1) & (y > -1)) {
 		    return (cells[x][y] >> 8);
 		} else if (wrapping) {
-		  	x = x % width;
-		    y = y % height;
+		  	x = ((x % width) + width) % width;
+		    y = ((y % height) + height) % height;
 		    return (cells[x][y] >> 8);
 		}
 		return (0);
@@ -127,8 +127,8 @@ class MapState {
 		if ((x < width) & (y < height) & (x > -1) & (y > -1)) {
 		    return (cells[x][y] & 255);
 		} else if (wrapping) {
-		  	x = x % width;
-		    y = y % height;
+		  	x = ((x % width) + width) % width;
+		    y = ((y % height) + height) % height;
 		    return (cells[x][y] & 255);
 		}
 		return (0);

@@ -191,8 +191,9 @@ public class TileEngine {
 		}
 		
 		// Drops the old tile array and requests collection before new arrays are allocated, so two
-		// maps need not be held in memory at once.
+		// maps need not be held in memory at once. The slot is not ready again until parsing ends.
 		mapStates[id].tiles = null;
+		mapStates[id].ready = false;
 		System.gc();
 
 		try
@@ -462,14 +463,15 @@ public class TileEngine {
 	}
 
 	/**
-	 * Clips to one tile cell and draws the whole sheet shifted, so only the wanted tile shows. For
-	 * example, a 128-pixel-wide sheet of 16-pixel tiles holds 8 per row; value 10 becomes index 9,
-	 * which is column 1 and row 1, so the sheet is drawn offset by (-16, -16). Anchor 0 is treated
-	 * as TOP|LEFT by MIDP.
+	 * Clips to one tile cell within the view and draws the whole sheet shifted, so only the wanted
+	 * tile shows. For example, a 128-pixel-wide sheet of 16-pixel tiles holds 8 per row; value 10
+	 * becomes index 9, which is column 1 and row 1, so the sheet is drawn offset by (-16, -16).
+	 * Anchor 0 is treated as TOP|LEFT by MIDP.
 	 */
 	private void drawTile(Graphics g, int x, int y, int value, int id) {
 
-		g.setClip(x, y, mapStates[id].tileWidth, mapStates[id].tileHeight);
+		g.setClip(view.left, view.top, view.width, view.height);
+		g.clipRect(x, y, mapStates[id].tileWidth, mapStates[id].tileHeight);
 		
 		int tilesWide = mapStates[id].imageWidth / mapStates[id].tileWidth;
 		int tilesHigh = mapStates[id].imageHeight / mapStates[id].tileHeight;
