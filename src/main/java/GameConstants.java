@@ -53,28 +53,28 @@ public interface GameConstants {
 	short stepNine					= 9;
 
 	// Sprite type codes
-	short codeSpace					= 32;
+	short typeFox					= 32;
 	/**
 	 * Sprite codes are character codes, e.g. 34 is '"', 36 is '$', 38 is '&', 42 is '*', matching
 	 * the keys used for animation paths.
 	 */
-	short codeDigitTwo					= 34;
-	short codeDigitFour					= 36;
-	short codeDigitSix					= 38;
-	short codeStar					= 42;
-	short codePeriod				= 46;
-	short codeSlash  =  47;
-	short codeAt					= 64;
-	short codeUpperA				= 65;
-	short codeUpperB				= 66;
-	short codeUpperC				= 67;
-	short codeUpperG				= 71;
-	short codeUpperH				= 72;
-	short codeUpperK				= 75;
-	short codeUpperL				= 76;
-	short codeUpperM				= 77;
-	short codeUpperN				= 78;
-	short codeUpperO				= 79;
+	short typePsychoChick					= 34;
+	short typeTreetop					= 36;
+	short typeGoat					= 38;
+	short typeGoatB					= 42;
+	short typeButcher				= 46;
+	short typeRustler  =  47;
+	short typeCow					= 64;
+	short typeWool				= 65;
+	short typeRestart				= 66;
+	short typePen				= 67;
+	short typeInactiveWool				= 71;
+	short typeInactiveCow				= 72;
+	short typeFlower				= 75;
+	short typeInactiveFlower				= 76;
+	short typeExtraLife				= 77;
+	short typePlatform				= 78;
+	short typeWaypoint				= 79;
 
 	/**
 	 * Direction codes are spaced by 4, so intermediate values are free for other directions.

@@ -345,42 +345,42 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					if ((hudSprites[i].active) && (hudSprites[i].slotD != -1)) {
 						descriptionString = -1;
 						switch (hudSprites[i].slotD) {
-							case 32: //Fox
+							case typeFox:
 								hudSprites[i].setAnimation(2);
 								descriptionString = 42;
 								break;
-							case 34: //Psycho Chick
+							case typePsychoChick:
 								hudSprites[i].setAnimation(6);
 								descriptionString = 41;
 								break;
-							case 46: //Butcher
+							case typeButcher:
 								hudSprites[i].gotoAnimation(2, 0);
 								descriptionString = 39;
 								break;
-							case 67: //Pen
+							case typePen:
 								descriptionString = 44;
 								break;
-							case 64: //Cow
+							case typeCow:
 								descriptionString = 48;
 								break;
-							case 65: //Wool
+							case typeWool:
 								descriptionString = 46;
 								break;
-							case 77: //Extra Life
+							case typeExtraLife:
 								descriptionString = 49;
 								break;
-							case 38: //Goat
+							case typeGoat:
 								descriptionString = 43;
 								hudSprites[i].setAnimation(1);
 								break;
-							case 47: //Rustler
+							case typeRustler:
 								hudSprites[i].setAnimation(5);
 								descriptionString = 40;
 								break;
-							case 66: //Restart
+							case typeRestart:
 								descriptionString = 45;
 								break;
-							case 75: //Flower
+							case typeFlower:
 								descriptionString = 47;
 								break;
 							default : break;
@@ -646,7 +646,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					updatePlayer();
 					break;
 
-				case 32: //Fox
+				case typeFox:
 					if (sprites[i].isPaused() == true) {
 						// posY shifts each fox's 60-frame cycle. It walks left for 30 frames, then
 						// right for 30.
@@ -668,7 +668,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					}
 					break;
 
-				case 34: //Psycho Chick
+				case typePsychoChick:
 					if (sprites[i].isPaused()) {
 						// Index 49 is always the player (see initPlayer). findFreeSprite can also
 						// hand out 49 when it is dead, so a full sprite array could reuse the
@@ -692,8 +692,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					}
 					break;
 
-				case 38: //Goat
-				case 42:
+				case typeGoat:
+				case typeGoatB:
 					if (sprites[i].isPaused()) {
 						boolean follow = false;
 						if (sprites[49].posX < sprites[i].posX)
@@ -724,7 +724,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					}
 					break;
 
-				case 46: //Butcher
+				case typeButcher:
 					int anim = sprites[i].getAnimation();
 					// Every 100 frames an idle butcher swings. The pickup flag is only set during
 					// animation 2.
@@ -736,7 +736,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 						sprites[i].clearFlag(Walker.pickupMask);
 					break;
 
-				case 47: //Rustler: patrols, turns towards the player when close
+				case typeRustler: //Rustler: patrols, turns towards the player when close
 					if ((sprites[i].getAnimation() == 11) || (sprites[i].getAnimation() == 2))
 						sprites[i].setAnimation(0);
 					// lastValue is the rustler's state: 1 is left, 2 is right, 5 is waiting. Any
@@ -790,16 +790,16 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 						sprites[i].setFlag(Walker.pickupMask);
 					break;
 
-				case 64: //Cow
-				case 72:
+				case typeCow:
+				case typeInactiveCow:
 					if (sprites[i].hasFlag(Walker.stepEvent))
 						sprites[i].setAnimation(0);
 					else
 						sprites[i].setAnimation(1);
 					break;
 
-				case 65: //Wool
-				case 71:
+				case typeWool:
+				case typeInactiveWool:
 					// lastValue 3 is set when collected. The wool floats up toward the left of the
 					// view and counts only after it leaves the screen. Each sheep adds one to
 					// phase and 25 points.
@@ -820,7 +820,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					}
 					break;
 
-				case 77: //Extra Life
+				case typeExtraLife:
 					if (sprites[i].lastValue == 3) {
 						// Flies toward the lives icons at the top right, then adds a life once it
 						// is off screen.
@@ -839,7 +839,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					}
 					break;
 
-				case 78: //Moving Platform
+				case typePlatform:
 					short followKey;
 					// On the first frame only, the platform checks overlap with the sprite named
 					// in spriteIndexes[0]. From then on it steers along its path. The vector is
@@ -920,8 +920,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				if (isPickupType(sprites[i].slotD)) {
 					if (sprites[playerIndex].slotD == 0) {
 						switch (sprites[i].slotD) {
-							case 64: //Bounce off cow
-							case 72:
+							case typeCow: //Bounce off cow
+							case typeInactiveCow:
 								if (sprites[i].isPaused()) {
 									// The bounce only happens while the cow is paused. After
 									// launching the player, the cow is moved so it can't bounce
@@ -932,13 +932,13 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 								}
 								break;
 
-							case 65: //Collect Wool or Extra Life
-							case 71:
-							case 77:
+							case typeWool: //Collect Wool or Extra Life
+							case typeInactiveWool:
+							case typeExtraLife:
 								sprites[i].setLastValue(3);
 								break;
 
-							case 66: //Restart Point
+							case typeRestart:
 								if (sprites[i].getAnimation() != 1) {
 									// The checkpoint is stored in scoreA and scoreB, which
 									// resetPlayer uses as the respawn point.
@@ -948,14 +948,14 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 								}
 								break;
 
-							case 67: //Pen
+							case typePen:
 								// The pen finishes the level only once every sheep is collected.
 								if (getRemainingSheep() <= 0)
 									setState(5);
 								break;
 
-							case 75: //Collect flower
-							case 76:
+							case typeFlower: //Collect flower
+							case typeInactiveFlower:
 								if (sprites[i].getAnimation() != 1) {
 									sprites[i].setAnimation(1);
 									gameState.countA += 300;
@@ -1038,7 +1038,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void drawSprites() {
 		for (int i = 0; i < sprites.length; i++) {
 			switch (sprites[i].slotD) {
-				case 67: //Pen
+				case typePen:
 					// Updates the HUD flag that says whether the pen is on screen. The flag is
 					// worked out during drawing, so it lags one frame behind the update.
 					if (sprites[i].isOnScreen())
@@ -1450,8 +1450,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		int dx = 20;
 		int dy = getHeight();
 		short[] slotD = {
-			32, 38, 47, 34, 46, 67, 66, 65, 75, 64, 
-			77
+			typeFox, typeGoat, typeRustler, typePsychoChick, typeButcher, typePen, typeRestart, typeWool, typeFlower, typeCow, 
+			typeExtraLife
 			};
 		for (int i = 0; i < hudSprites.length; i++) {
 			hudSprites[i] = new PathSprite(canvas, tileMap);
@@ -1460,7 +1460,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		for (int i = 0; i < slotD.length; i++) {
 			// The butcher entry is pushed down by the treetop height, because the butcher spawns a
 			// treetop above itself.
-			if (slotD[i] == 46)
+			if (slotD[i] == typeButcher)
 				dy += images[treetopImage][0].getHeight();
 			int index = spawnSprite(slotD[i], -1, dx, dy, true);
 			if (index != -1) {
@@ -1566,41 +1566,41 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				sprite.setAnimation(0);
 			}
 			switch(spriteType) {
-				case 32: //Fox
+				case typeFox:
 					sprite.setImages(foxImage, images);
 					sprite.setOffset(5, 0);
 					break;
-				case 38: //Goat
-				case 42:
+				case typeGoat:
+				case typeGoatB:
 					sprite.setImages(goatImage, images);
 					sprite.setOffset(5, 2);
 					break;
-				case 47: //Rustler
+				case typeRustler:
 					sprite.setImages(rustlerImage, images);
 					sprite.setOffset(10, 10);
 					break;
-				case 67: //Pen
+				case typePen:
 					sprite.setImages(pennImage, images);
 					sprite.locked = true;
 					break;
-				case 71: //Inactive wool
+				case typeInactiveWool:
 					sprite.deactivate();
-				// Case 71 deliberately falls through, so an inactive wool gets the wool image.
-				// Cases 72 and 76 work the same way.
-				case 65: //Wool
+				// An inactive wool deliberately falls through, so it gets the wool image. The
+				// inactive cow and flower work the same way.
+				case typeWool:
 					sprite.setImages(woolImage, images);
 					break;
-				case 72: //Inactive cow
+				case typeInactiveCow:
 					sprite.deactivate();
-				case 64: //Cow
+				case typeCow:
 					sprite.setImages(cowImage, images);
 					sprite.locked = true;
 					break;
-				case 34: //Psycho Chick
+				case typePsychoChick:
 					sprite.setImages(psychoChickImage, images);
 					sprite.setOffset(5, 4);
 					break;
-				case 78: //Moving Platform
+				case typePlatform:
 					sprite.setImages(platformImage, images);
 					sprite.setFlag(Walker.stepEvent);
 					sprite.setFlag(Walker.pushMask);
@@ -1608,36 +1608,36 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					sprite.locked = true;
 					sprite.setFriction(2, 2);
 					break;
-				case 36: //Butcher's treetop
+				case typeTreetop:
 					sprite.setImages(treetopImage, images);
 					sprite.clearFlag(Walker.pickupMask);
 					sprite.clearFlag(Walker.climbMask);
 					sprite.clearFlag(8);
 					break;
-				case 79:
+				case typeWaypoint:
 					sprite.deactivate();
 					sprite.clearFlag(8);
 					sprite.setSize(tileMap.getTileWidth(0), tileMap.getTileHeight(0));
 					sprite.sizeX = sprite.width;
 					sprite.sizeY = sprite.height;
 					break;
-				case 46: //Butcher
+				case typeButcher:
 					sprite.setImages(butcherImage, images);
 					// The treetop is placed centred over the butcher and moved 5 px right. It
 					// takes its own slot.
-					spawnSprite((short)36, freeSlot, posX - ((images[treetopImage][0].getWidth()) / 2) + 5, posY - images[treetopImage][0].getHeight(), hud);
+					spawnSprite(typeTreetop, freeSlot, posX - ((images[treetopImage][0].getWidth()) / 2) + 5, posY - images[treetopImage][0].getHeight(), hud);
 					sprite.setOffset(6, 0);
 					break;
-				case 76: //Inactive flower
+				case typeInactiveFlower:
 					sprite.deactivate();
-				case 75: //Flower
+				case typeFlower:
 					sprite.setImages(flowerImage, images);
 					break;
-				case 66: //Restart Point
+				case typeRestart:
 					sprite.setImages(restartImage, images);
 					sprite.locked = true;
 					break;
-				case 77: //Extra Life
+				case typeExtraLife:
 					sprite.setImages(livesIconImage, images);
 					break;
 			}
@@ -1677,7 +1677,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	boolean needsExtraData(int slotD) {
-		if ((slotD == 71) || (slotD == 72) || (slotD == 78) || (slotD == 76) || (slotD == 79))
+		if ((slotD == typeInactiveWool) || (slotD == typeInactiveCow) || (slotD == typePlatform) || (slotD == typeInactiveFlower) || (slotD == typeWaypoint))
 			return true;
 		return false;
 	}
