@@ -102,20 +102,20 @@ public interface GameConstants {
 	byte animFourteen					= 14;
 
 	// Game State Constants
-	byte stateOne = 1;
-	byte stateTwo = 2;
-	byte stateThree = 3;
-	byte stateFour = 4;
-	byte stateFive = 5;
-	byte stateSix = 6;
-	byte stateSeven = 7;
-	byte stateEight = 8;
-	byte stateNine = 9;
-	byte stateTen = 10;
-	byte stateEleven = 11;
-	byte stateTwelve = 12;
-	byte stateThirteen = 13;
-	byte stateFourteen = 14;
+	byte stateLoading = 1;
+	byte stateInGame = 2;
+	byte stateLevelLoad = 3;
+	byte stateMenu = 4;
+	byte stateLevelComplete = 5;
+	byte stateGameComplete = 6;
+	byte stateGameOver = 7;
+	byte stateHowToPlay = 8;
+	byte stateCredits = 9;
+	byte stateLoadingLevel = 10;
+	byte statePaused = 11;
+	byte stateTitle = 12;
+	byte stateGameSaved = 13;
+	byte stateHowToPlayItems = 14;
 	byte stateFifteen = 15;
 	byte stateSixteen = 16;
 	byte stateSeventeen = 17;

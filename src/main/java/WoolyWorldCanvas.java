@@ -211,9 +211,9 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		graphics = g;
 		switch(state) {
 			case 0: //Startup
-				setState(1);
+				setState(stateLoading);
 				break;
-			case 1: //intro - loading
+			case stateLoading: //intro - loading
 				// Each frame the loader gets a time slice of 1500 while its flag bit 0 is set.
 				// Loading is spread over many frames so the loader screen keeps animating.
 				if ((midlet.m_loader.getFlags() & 0x1) == 1)
@@ -247,10 +247,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 						if (levelImageBase == -1)
 							levelImageBase = firstIndex;
 					}
-					setState(12);
+					setState(stateTitle);
 				}
 				break;
-			case 2: //In game
+			case stateInGame:
 				handlePauseKey();
 				scrollCamera();
 				updateSprites();
@@ -258,27 +258,27 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				drawSprites();
 				drawHud();
 				break;
-			case 3: //Level load
+			case stateLevelLoad:
 				loadLevel();
-				setState(2);
+				setState(stateInGame);
 				break;
-			case 4: //Menu
+			case stateMenu:
 				drawMainMenu();
 				break;
-			case 5: //Level complete
+			case stateLevelComplete:
 				drawLevelIntro();
 				break;
-			case 6: //Game complete
+			case stateGameComplete:
 				drawTitleScreen();
 				break;
-			case 7: //Game over
+			case stateGameOver:
 				drawGameOver();
 				if (isAnyKeyDown()) {
 					saveHighScore();
-					setState(12);
+					setState(stateTitle);
 				}
 				break;
-			case 8: //Menu - How to Play
+			case stateHowToPlay: //Menu - How to Play
 				drawBackground(graphics);
 				gameState.setLargeFont(graphics, textColor);
 				graphics.drawString(strings[11].toUpperCase(), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
@@ -291,13 +291,13 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				// this one. setState clears keys and resets elapsedTime. The non-short-circuit &
 				// evaluates both sides, which has no effect here.
 				if ((isAnyKeyDown()) & gameState.elapsedTime >= 15) {
-					// Keeps the screen that opened How to Play. That state is lost when state 14
-					// takes over previousState.
+					// Keeps the screen that opened How to Play. That state is lost when
+					// stateHowToPlayItems takes over previousState.
 					returnState = previousState;
-					setState(14);
+					setState(stateHowToPlayItems);
 				}
 				break;
-			case 9: //Menu - Credits
+			case stateCredits: //Menu - Credits
 				setBGColor(46641);
 				clearBackBuffer(graphics);
 				gameState.setSmallFont(graphics, 11403024);
@@ -310,23 +310,23 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				if (isAnyKeyDown() & gameState.elapsedTime >= 15)
 					setState(previousState);
 				break;
-			case 10: //Loading level
+			case stateLoadingLevel:
 				if ((midlet.m_loader.getFlags() & 0x1) == 1)
 					midlet.m_loader.process(1500);
 				setBGColor(46641);
 				clearBackBuffer(graphics);
 				if (midlet.paintLoaderScreen(graphics)) {
 					images = (Image[][])midlet.m_loader.getMedia();
-					setState(3);
+					setState(stateLevelLoad);
 				}
 				break;
-			case 11: //Menu - Paused
+			case statePaused: //Menu - Paused
 				drawOptionsMenu();
 				break;
-			case 12: //Title screen with high score
+			case stateTitle: //Title screen with high score
 				drawHighScoreScreen();
 				break;
-			case 13: //Game saved
+			case stateGameSaved:
 				drawMap();
 				drawSprites();
 				gameState.setSmallFont(graphics, textColor);
@@ -334,7 +334,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				if (isAnyKeyDown())
 					setState(previousState);
 				break;
-			case 14: //How to Play - enemies and pickups
+			case stateHowToPlayItems: //How to Play - enemies and pickups
 				drawBackground(graphics);
 				gameState.setLargeFont(graphics, textColor);
 				graphics.drawString(strings[11].toUpperCase(), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
@@ -559,9 +559,9 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		midlet.m_loader.addString((new StringBuffer(String.valueOf(String.valueOf(levelPath))))
 		                          .append(String.valueOf(levelFiles[gameState.selectedIndex * 2 + 1]))
 		                          .toString(), true, true, false, "", 0 + (1 + gameState.selectedIndex * 2 + 1));
-		// State 10 keeps calling the loader until both maps are in, then moves to 3 to build the
-		// level.
-		setState(10);
+		// stateLoadingLevel keeps calling the loader until both maps are in, then moves to
+		// stateLevelLoad to build the level.
+		setState(stateLoadingLevel);
 	}
 	
 	void createSprites() {
@@ -616,8 +616,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 	
 	public void pause() {
-		if (state == 2)
-			setState(11);
+		if (state == stateInGame)
+			setState(statePaused);
 	}
 	
 	void drawMap() {
@@ -887,7 +887,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 								sprites[i].restoreHealth();
 								sprites[i].activate();
 							} else {
-								setState(7);
+								setState(stateGameOver);
 							}
 						}
 					} else {
@@ -951,7 +951,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 							case typePen:
 								// The pen finishes the level only once every sheep is collected.
 								if (getRemainingSheep() <= 0)
-									setState(5);
+									setState(stateLevelComplete);
 								break;
 
 							case typeFlower: //Collect flower
@@ -1135,7 +1135,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		updateTitleAttract();
 
 		if (isAnyKeyDown() & gameState.elapsedTime > 15)
-			setState(7);
+			setState(stateGameOver);
 	}
 
 	void drawHighScoreScreen() {
@@ -1148,7 +1148,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				digitRenderer.drawNumber(gameState.totalCount, getWidth(), getHeight(), graphics, Graphics.BASELINE | Graphics.RIGHT);
 		}
 		if (isAnyKeyDown())
-			setState(4);
+			setState(stateMenu);
 	}
 
 	void drawMainMenu() {
@@ -1205,10 +1205,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					triggerLevelLoad();
 					break;
 				case 11: //How To Play
-					setState(8);
+					setState(stateHowToPlay);
 					break;
 				case 12: //Credits
-					setState(9);
+					setState(stateCredits);
 					break;
 				case 13: //Exit Game
 					midlet.destroyApp(true);
@@ -1255,20 +1255,20 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			// The values in keysSetB are string indices, and the switch uses them as action codes.
 			switch(GameConstants.keysSetB[gameState.flagB]) {
 				case 13: //Quit to title
-					setState(12);
+					setState(stateTitle);
 					break;
 				case 11: //How To Play
-					setState(8);
+					setState(stateHowToPlay);
 					break;
 				case 12: //Credits
-					setState(9);
+					setState(stateCredits);
 					break;
 				case 30: //Save game
 					saveGame();
-					setState(13);
+					setState(stateGameSaved);
 					break;
 				case 32: //Resume game
-					setState(2);
+					setState(stateInGame);
 					break;
 			}
 			clearKeys();
@@ -1322,7 +1322,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			gameState.selectedIndex++;
 			// Eight levels in all. Past the last one, the game-complete screen shows.
 			if (gameState.selectedIndex >= 8)
-				setState(6);
+				setState(stateGameComplete);
 			else
 				triggerLevelLoad();
 		}
@@ -1715,10 +1715,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void handlePauseKey() {
 		if (isKeyDown(KEY_FIRE)) {
 			releaseKey(KEY_FIRE);
-			if (state == 11)
+			if (state == statePaused)
 				setState(previousState);
 			else
-				setState(11);
+				setState(statePaused);
 		}
 	}
 
@@ -1730,9 +1730,9 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			if (keyCode == DEBUG_COINS_KEY)
 				gameState.phase++;
 			if (keyCode == DEBUG_LEVEL_KEY)
-				setState(5);
+				setState(stateLevelComplete);
 			if (keyCode == DEBUG_LEVEL2_KEY)
-				setState(6);
+				setState(stateGameComplete);
 		}
 	}
 
