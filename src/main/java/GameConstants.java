@@ -174,11 +174,11 @@ public interface GameConstants {
 	int modeTwo 					= 2;
 
 	// Game Option Values
-	byte[] keysSetA					= {9,10,11,12,13};
+	byte[] mainMenuItems					= {9,10,11,12,13};
 	/**
-	 * Differs from keysSetA only in the first two entries; the last three are shared.
+	 * Differs from mainMenuItems only in the first two entries; the last three are shared.
 	 */
-	byte[] keysSetB					= {32,30,11,12,13};
+	byte[] pauseMenuItems					= {32,30,11,12,13};
 	
 	int boardWidth					= 2200;
 	int minSpeed					= 10;

@@ -218,7 +218,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				// Loading is spread over many frames so the loader screen keeps animating.
 				if ((midlet.m_loader.getFlags() & 0x1) == 1)
 					midlet.m_loader.process(1500);
-				setBGColor(46641);
+				setBGColor(BACKGROUND_COLOR);
 				clearBackBuffer(graphics);
 				if (midlet.paintLoaderScreen(graphics)) {
 					// Media index 0 holds the strings from resource.txt, the first item queued in
@@ -298,9 +298,9 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				}
 				break;
 			case stateCredits: //Menu - Credits
-				setBGColor(46641);
+				setBGColor(BACKGROUND_COLOR);
 				clearBackBuffer(graphics);
-				gameState.setSmallFont(graphics, 11403024);
+				gameState.setSmallFont(graphics, SECONDARY_COLOR);
 				Image image = (Image) midlet.m_loader.getPreloadedMedia(0);
 				graphics.drawString(strings[19], getWidth() / 2, getHeight() / 2 - image.getHeight() / 2 - gameState.getFontHeight(graphics) * 2, Graphics.BASELINE | Graphics.HCENTER);
 				graphics.drawString(strings[20], getWidth() / 2, getHeight() / 2 - image.getHeight() / 2 - gameState.getFontHeight(graphics), Graphics.BASELINE | Graphics.HCENTER);
@@ -313,7 +313,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			case stateLoadingLevel:
 				if ((midlet.m_loader.getFlags() & 0x1) == 1)
 					midlet.m_loader.process(1500);
-				setBGColor(46641);
+				setBGColor(BACKGROUND_COLOR);
 				clearBackBuffer(graphics);
 				if (midlet.paintLoaderScreen(graphics)) {
 					images = (Image[][])midlet.m_loader.getMedia();
@@ -411,11 +411,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		// Runs before any level is loaded. It reads the winter flag of whichever level
 		// selectedIndex points to, and the colours are fixed for the session.
 		if (isWinterTheme() == 0) {
-			textColor = 3089409;
-			highlightColor = 6573058;
+			textColor = colorPalette1;
+			highlightColor = colorPalette2;
 		} else {
-			textColor = 16777215;
-			highlightColor = 14540253;
+			textColor = colorWhite;
+			highlightColor = colorSky;
 		}
 	}
 	
@@ -437,7 +437,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	
 	private void openRecordStore() {
 		try {
-			recordStore = RecordStore.openRecordStore("rms_savedata", true);
+			recordStore = RecordStore.openRecordStore(saveDataName, true);
 			// Makes sure records 1 and 2 exist so later setRecord calls have a target. This
 			// depends on addRecord returning ids 1 and 2 in order on a new store.
 			for (int i = 1; i <= 2; i++) {
@@ -534,7 +534,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		gameState.countA = 0;
 		gameState.countB = 0;
 		gameState.selectedIndex = 0;
-		gameState.lives = 3;
+		gameState.lives = lifeCount;
 		for (int i = 0; i < gameState.levels.length; i++)
 			gameState.levels[i].resetTime();
 	}
@@ -1085,7 +1085,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			graphics.drawImage(images[livesIconImage][0], dx, 0, Graphics.TOP | Graphics.RIGHT);
 		}
 		if ((gameState.elapsedTime % 50) > 25 && gameState.loaded) {
-			gameState.setLargeFont(graphics, 16777215);
+			gameState.setLargeFont(graphics, colorWhite);
 			if (getRemainingSheep() <= 0)
 				graphics.drawString(strings[6], 0, 0, Graphics.TOP | Graphics.LEFT);
 			else
@@ -1115,7 +1115,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	void drawTitleScreen() {
-		gameState.setSmallFont(graphics, 16777215);
+		gameState.setSmallFont(graphics, colorWhite);
 		if (gameState.elapsedTime < 15)
 			creditsX = getWidth();
 		else if ((creditsX + gameState.getStringWidth(graphics, strings[38])) < 0)
@@ -1141,7 +1141,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void drawHighScoreScreen() {
 		graphics.drawImage(images[titleImage][0], 0, 0, Graphics.TOP | Graphics.LEFT);
 		if (gameState.totalCount > 0) {
-			gameState.setSmallFont(graphics, 16777215);
+			gameState.setSmallFont(graphics, colorWhite);
 			if ((gameState.elapsedTime % 50) > 25)
 				graphics.drawString(strings[33].toUpperCase(), getWidth(), getHeight(), Graphics.BASELINE | Graphics.RIGHT);
 			else
@@ -1153,9 +1153,9 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 	void drawMainMenu() {
 		int dx;
-		// Menu choices come from keysSetA. flagA wraps around at both ends. The key is released so
-		// one press moves one step.
-		byte b = (byte)(GameConstants.keysSetA.length - 1);
+		// Menu choices come from mainMenuItems. flagA wraps around at both ends. The key is released
+		// so one press moves one step.
+		byte b = (byte)(GameConstants.mainMenuItems.length - 1);
 		if (isKeyDown(KEY_LEFT)) {
 			releaseKey(KEY_LEFT);
 			gameState.flagA--;
@@ -1172,7 +1172,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		int conY = 0;
 		setBGColor(0);
 		conY += (images[titleInGameImage][0].getHeight() + gameState.getFontHeight(graphics));
-		for (int i = 0; i < GameConstants.keysSetA.length; i++) {
+		for (int i = 0; i < GameConstants.mainMenuItems.length; i++) {
 			int spacing = gameState.getFontHeight(graphics);
 			dx = 0;
 			if (i == gameState.flagA) {
@@ -1189,13 +1189,13 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			} else {
 				gameState.setSmallFont(graphics, textColor);
 			}
-			graphics.drawString(strings[GameConstants.keysSetA[i]], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(strings[GameConstants.mainMenuItems[i]], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 			conY += spacing + (spacing / 2);
 		}
 		gameState.setLargeFont(graphics, textColor);
-		graphics.drawString("v1.13", getWidth(), getHeight(), Graphics.BASELINE | Graphics.RIGHT);
+		graphics.drawString(versionString, getWidth(), getHeight(), Graphics.BASELINE | Graphics.RIGHT);
 		if ((isKeyDown(KEY_SELECT_A)) || (isKeyDown(KEY_SELECT_B)) || (isKeyDown(KEY_FIRE))) {
-			switch(GameConstants.keysSetA[gameState.flagA]) {
+			switch(GameConstants.mainMenuItems[gameState.flagA]) {
 				case 9: //New Game
 					resetSaveData();
 					triggerLevelLoad();
@@ -1222,7 +1222,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void drawOptionsMenu() {
 		graphics.drawImage(images[backgroundImage][0], 0, 0, 0);
 		drawHud();
-		byte b = (byte)(GameConstants.keysSetB.length - 1);
+		byte b = (byte)(GameConstants.pauseMenuItems.length - 1);
 		if (isKeyDown(KEY_LEFT)) {
 			releaseKey(KEY_LEFT);
 			gameState.flagB--;
@@ -1239,7 +1239,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		gameState.setSmallFont(graphics, textColor);
 		graphics.drawString(strings[29], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 		conY += gameState.getFontHeight(graphics) * 2;
-		for (int i = 0; i < GameConstants.keysSetB.length; i++) {
+		for (int i = 0; i < GameConstants.pauseMenuItems.length; i++) {
 			int dx = 0;
 			if (i == gameState.flagB) {
 				graphics.setColor(highlightColor);
@@ -1248,12 +1248,13 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			} else {
 				graphics.setColor(textColor);
 			}
-			graphics.drawString(strings[GameConstants.keysSetB[i]], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawString(strings[GameConstants.pauseMenuItems[i]], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 			conY += gameState.getFontHeight(graphics) + gameState.getFontHeight(graphics) / 2;
 		}
 		if ((isKeyDown(KEY_SELECT_A)) || (isKeyDown(KEY_SELECT_B)) || (isKeyDown(KEY_FIRE))) {
-			// The values in keysSetB are string indices, and the switch uses them as action codes.
-			switch(GameConstants.keysSetB[gameState.flagB]) {
+			// The values in pauseMenuItems are string indices, and the switch uses them as action
+			// codes.
+			switch(GameConstants.pauseMenuItems[gameState.flagB]) {
 				case 13: //Quit to title
 					setState(stateTitle);
 					break;
@@ -1280,7 +1281,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		graphics.drawImage(images[gameOverImage][0], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
 		int conY = getHeight() / 2 + images[gameOverImage][0].getHeight() / 2;
 		conY += gameState.getFontHeight(graphics) + 5;
-		gameState.setLargeFont(graphics, 16777215);
+		gameState.setLargeFont(graphics, colorWhite);
 		graphics.drawString(strings[34], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 		conY += gameState.getFontHeight(graphics) + 5;
 		digitRenderer.drawNumber(gameState.countA, getWidth() / 2, conY, graphics, Graphics.TOP | Graphics.HCENTER);
@@ -1405,7 +1406,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		resetPlayer();
 		// A new run on the first level resets lives and score. Later levels carry them over.
 		if (gameState.selectedIndex == 0) {
-			gameState.lives = 3;
+			gameState.lives = lifeCount;
 			gameState.countA = 0;
 		}
 		gameState.elapsedTime = 0L;
