@@ -74,17 +74,17 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	 */
 	static int[] mapData;
 	
-	private static final int KEY_FIRE = 8;
-	private static final int KEY_UP = 2;
-	private static final int KEY_DOWN = 5;
-	private static final int KEY_SELECT_A = 9;
-	private static final int KEY_SELECT_B = 10;
-	private static final int KEY_LEFT = 1;
-	private static final int KEY_RIGHT = 6;
-	private static final int DEBUG_LIVES_KEY = 56;
-	private static final int DEBUG_COINS_KEY = 35;
-	private static final int DEBUG_LEVEL_KEY = 42;
-	private static final int DEBUG_LEVEL2_KEY = 50;
+	private static final int KEY_FIRE = Canvas.FIRE;
+	private static final int KEY_LEFT = Canvas.LEFT;
+	private static final int KEY_RIGHT = Canvas.RIGHT;
+	private static final int KEY_SELECT_A = Canvas.GAME_A;
+	private static final int KEY_SELECT_B = Canvas.GAME_B;
+	private static final int KEY_UP = Canvas.UP;
+	private static final int KEY_DOWN = Canvas.DOWN;
+	private static final int DEBUG_LIVES_KEY = Canvas.KEY_NUM8;
+	private static final int DEBUG_SHEEP_KEY = Canvas.KEY_POUND;
+	private static final int DEBUG_LEVEL_KEY = Canvas.KEY_STAR;
+	private static final int DEBUG_GAME_KEY = Canvas.KEY_NUM2;
 	
 	static int playerImage;
 	static int foxImage;
@@ -973,13 +973,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void updatePlayer() {
 		if (isPlayerAlive()) {
 			if ((isKeyDown(KEY_SELECT_A)) || (isKeyDown(KEY_SELECT_B))) {
-				// On this canvas, up and down steer horizontally: up accelerates left and down
-				// accelerates right.
 				if (sprites[49].moveToX(-25000)) {}
 			}
-			if (isKeyDown(KEY_UP)) {
+			if (isKeyDown(KEY_LEFT)) {
 				sprites[49].accelerate(-2000, 0);
-			} else if (isKeyDown(KEY_DOWN)) {
+			} else if (isKeyDown(KEY_RIGHT)) {
 				sprites[49].accelerate(2000, 0);
 			}
 		}
@@ -1014,14 +1012,14 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			else
 				sprites[49].setAnimation(7);
 		} else if (sprites[49].velX > 0) {
-			if (isKeyDown(KEY_UP)) {
+			if (isKeyDown(KEY_LEFT)) {
 				if (sprites[49].getAnimation() == 0)
 					sprites[49].gotoAnimation(9, 2);
 			} else {
 				sprites[49].setAnimation(0);
 			}
 		} else if (sprites[49].velX < 0) {
-			if (isKeyDown(KEY_DOWN)) {
+			if (isKeyDown(KEY_RIGHT)) {
 				if (sprites[49].getAnimation() == 2)
 					sprites[49].gotoAnimation(8, 0);
 			} else {
@@ -1156,13 +1154,13 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		// Menu choices come from mainMenuItems. flagA wraps around at both ends. The key is released
 		// so one press moves one step.
 		byte b = (byte)(GameConstants.mainMenuItems.length - 1);
-		if (isKeyDown(KEY_LEFT)) {
-			releaseKey(KEY_LEFT);
+		if (isKeyDown(KEY_UP)) {
+			releaseKey(KEY_UP);
 			gameState.flagA--;
 			if (gameState.flagA < 0)
 				gameState.flagA = b;
-		} else if (isKeyDown(KEY_RIGHT)) {
-			releaseKey(KEY_RIGHT);
+		} else if (isKeyDown(KEY_DOWN)) {
+			releaseKey(KEY_DOWN);
 			gameState.flagA++;
 			if (gameState.flagA > b)
 				gameState.flagA = 0;
@@ -1223,13 +1221,13 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		graphics.drawImage(images[backgroundImage][0], 0, 0, 0);
 		drawHud();
 		byte b = (byte)(GameConstants.pauseMenuItems.length - 1);
-		if (isKeyDown(KEY_LEFT)) {
-			releaseKey(KEY_LEFT);
+		if (isKeyDown(KEY_UP)) {
+			releaseKey(KEY_UP);
 			gameState.flagB--;
 			if (gameState.flagB < 0)
 				gameState.flagB = b;
-		} else if (isKeyDown(KEY_RIGHT)) {
-			releaseKey(KEY_RIGHT);
+		} else if (isKeyDown(KEY_DOWN)) {
+			releaseKey(KEY_DOWN);
 			gameState.flagB++;
 			if (gameState.flagB > b)
 				gameState.flagB = 0;
@@ -1503,11 +1501,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			int widthDivisor = 2;
 			Point focus = sprites[49].getCenter();
 			Point bounds = tileMap.getCenter(0);
-			if ((sprites[49].velX > 0) && isKeyDown(KEY_DOWN)) {
+			if ((sprites[49].velX > 0) && isKeyDown(KEY_RIGHT)) {
 				scrollX += 12;
 				if (scrollX > (tileMap.view.width / 2))
 					scrollX = tileMap.view.width / 2;
-			} else if ((sprites[49].velX < 0) && isKeyDown(KEY_UP)) {
+			} else if ((sprites[49].velX < 0) && isKeyDown(KEY_LEFT)) {
 				scrollX -= 12;
 				if (scrollX < -(tileMap.view.width / 2))
 					scrollX = -(tileMap.view.width / 2);
@@ -1728,11 +1726,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		if (((MIDlet)midlet).getAppProperty("debug") != null) {
 			if (keyCode == DEBUG_LIVES_KEY)
 				gameState.lives++;
-			if (keyCode == DEBUG_COINS_KEY)
+			if (keyCode == DEBUG_SHEEP_KEY)
 				gameState.phase++;
 			if (keyCode == DEBUG_LEVEL_KEY)
 				setState(stateLevelComplete);
-			if (keyCode == DEBUG_LEVEL2_KEY)
+			if (keyCode == DEBUG_GAME_KEY)
 				setState(stateGameComplete);
 		}
 	}
