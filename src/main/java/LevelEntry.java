@@ -14,18 +14,18 @@ class LevelEntry implements GameConstants {
 	
 	String backgroundMapFile ;
 	
-	int startIndex					= 0;
+	int backgroundColor					= 0;
 	
 	// Worlds
 	int worldType;
 	
-	// Difficulty Level
-	byte difficulty;
+	// Sheep to collect
+	byte sheepCount;
 
 	private int baseTime; 
 	int currentTime;
 	
-	public LevelEntry(int index,int entryPoint, CheekyMIDlet game) {
+	public LevelEntry(int index,int backgroundColor, CheekyMIDlet game) {
 		
 		// The world comes from the application property "world"; absent or "grass" gives type 0,
 		// "snow" gives type 1, and any other value leaves worldType at 0 and dataFolder as it was.
@@ -68,15 +68,16 @@ class LevelEntry implements GameConstants {
 		// Bg File
 		backgroundMapFile = "bgmap.te2.map";
 
-		// Entry point
-		startIndex = entryPoint;
+		// Background colour
+		this.backgroundColor = backgroundColor;
 		// Default
-		difficulty = (byte) (index + 1);
+		sheepCount = (byte) (index + 1);
 
 		// Set limit
-		if(difficulty>5){
-			// Difficulty rises with index, capped at 5: index 0 gives 1, index 4 and up give 5.
-			difficulty=5;
+		if(sheepCount>5){
+			// The sheep count rises with index, capped at 5: index 0 gives 1, index 4 and up
+			// give 5.
+			sheepCount=5;
 		}
 		
 			baseTime = 2250;
@@ -95,8 +96,8 @@ class LevelEntry implements GameConstants {
 		return baseTime;
 	}
 	
-	public void setStartIndex(int entryPoint) {
-		startIndex = entryPoint;
+	public void setBackgroundColor(int backgroundColor) {
+		this.backgroundColor = backgroundColor;
 	}
 
 }

@@ -10,22 +10,22 @@ public class LevelRegistry implements GameConstants {
 
 	long elapsedTime;
 	byte lives;
-	byte stage;
-	int scoreA;
-	int scoreB;	
-	byte phase;
-	int countA;
-	int countB;
-	int totalCount;
+	byte livesAtLevelStart;
+	int spawnX;
+	int spawnY;	
+	byte sheepCollected;
+	int score;
+	int shownScore;
+	int highScore;
 
 			
-	byte flagA					= 0;
-	byte flagB					= 0;
+	byte menuSelection					= 0;
+	byte pauseSelection					= 0;
 	
-	// Counter
-	int counter 					= 0;
+	// Background colour
+	int backgroundColor 					= 0;
 
-	boolean loaded 					= false;
+	boolean penOnScreen 					= false;
 	
 	// Levels of game
 	LevelEntry[] levels;
@@ -44,7 +44,7 @@ public class LevelRegistry implements GameConstants {
   
   public LevelRegistry(CheekyMIDlet game) {
 		selectedIndex					= 0;
-		 // Eight levels, each built with entry point 0.
+		 // Eight levels, each built with background colour 0.
 		 levels 	= new LevelEntry[8];
       for (int loop = 0; loop < levels.length; loop++) {
         levels[loop] = new LevelEntry(loop, 0, game);

@@ -118,12 +118,12 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 	
 	public void clearBackBuffer(Graphics g) {
-		g.setColor(gameState.counter);
+		g.setColor(gameState.backgroundColor);
 		g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
 	}
 	
 	public void setBGColor(int color) {
-		gameState.counter = color;
+		gameState.backgroundColor = color;
 	}
 	
 	public void init(CheekyMIDlet midlet, Canvas lcdui) {
@@ -422,9 +422,9 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void loadSavedGame() {
 		resetSaveData();
 		try {
-			// Record 1 holds two bytes: a level index and a lives count. saveGame writes stage in
-			// the second byte. findStartPoint sets stage to the lives at level load, so a loaded
-			// game resumes with the lives it had when the level started.
+			// Record 1 holds two bytes: a level index and a lives count. saveGame writes
+			// livesAtLevelStart in the second byte. findStartPoint sets it to the lives at level
+			// load, so a loaded game resumes with the lives it had when the level started.
 			byte[] data = recordStore.getRecord(1);
 			if (data != null) {
 				gameState.selectedIndex = data[0];
@@ -451,7 +451,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			e.printStackTrace();
 		} finally {
 			// Always runs, even if opening failed. loadHighScore then catches the failure and
-			// leaves totalCount at its default.
+			// leaves highScore at its default.
 			loadHighScore();
 		}
 	}
@@ -463,7 +463,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			// write(int) keeps only the low byte. A level index or lives count above 255 would be
 			// cut short.
 			dataOutput.write(gameState.selectedIndex);
-			dataOutput.write(gameState.stage);
+			dataOutput.write(gameState.livesAtLevelStart);
 			recordStore.setRecord(1, baos.toByteArray(), 0, baos.toByteArray().length);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -472,11 +472,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	
 	void saveHighScore() {
 		// Only a strictly higher score is written. A tie does not touch the record store.
-		if (gameState.countA > gameState.totalCount) {
-			gameState.totalCount = gameState.countA;
+		if (gameState.score > gameState.highScore) {
+			gameState.highScore = gameState.score;
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				baos.write(int2Bytes(gameState.totalCount));
+				baos.write(int2Bytes(gameState.highScore));
 				recordStore.setRecord(2, baos.toByteArray(), 0, baos.toByteArray().length);
 				baos.close();
 			} catch (Exception e) {
@@ -492,10 +492,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			// high score of 0. A record shorter than 4 bytes would throw inside bytes2Int, and the
 			// catch leaves the old value in place.
 			if (data != null) {
-				gameState.totalCount = bytes2Int(data, 0);
+				gameState.highScore = bytes2Int(data, 0);
 				return;
 			}
-			gameState.totalCount = 0;
+			gameState.highScore = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -531,8 +531,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 	
 	void resetSaveData() {
-		gameState.countA = 0;
-		gameState.countB = 0;
+		gameState.score = 0;
+		gameState.shownScore = 0;
 		gameState.selectedIndex = 0;
 		gameState.lives = lifeCount;
 		for (int i = 0; i < gameState.levels.length; i++)
@@ -802,7 +802,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				case typeInactiveWool:
 					// lastValue 3 is set when collected. The wool floats up toward the left of the
 					// view and counts only after it leaves the screen. Each sheep adds one to
-					// phase and 25 points.
+					// sheepCollected and 25 points.
 					if (sprites[i].lastValue == 3) {
 						Point camera = tileMap.offsetPoint(0, 0, 0);
 						camera.pointX += 5;
@@ -813,8 +813,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 						else
 							sprites[i].accelerate(-2000, 0);
 						if (!sprites[i].isOnScreen()) {
-							gameState.phase++;
-							gameState.countA += 25;
+							gameState.sheepCollected++;
+							gameState.score += 25;
 							sprites[i].clearHealth();
 						}
 					}
@@ -940,10 +940,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 							case typeRestart:
 								if (sprites[i].getAnimation() != 1) {
-									// The checkpoint is stored in scoreA and scoreB, which
+									// The checkpoint is stored in spawnX and spawnY, which
 									// resetPlayer uses as the respawn point.
-									gameState.scoreA = sprites[i].posX;
-									gameState.scoreB = sprites[i].posY;
+									gameState.spawnX = sprites[i].posX;
+									gameState.spawnY = sprites[i].posY;
 									sprites[i].setAnimation(1);
 								}
 								break;
@@ -958,7 +958,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 							case typeInactiveFlower:
 								if (sprites[i].getAnimation() != 1) {
 									sprites[i].setAnimation(1);
-									gameState.countA += 300;
+									gameState.score += 300;
 								}
 								break;
 						}
@@ -1040,9 +1040,9 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					// Updates the HUD flag that says whether the pen is on screen. The flag is
 					// worked out during drawing, so it lags one frame behind the update.
 					if (sprites[i].isOnScreen())
-						gameState.loaded = true;
+						gameState.penOnScreen = true;
 					else
-						gameState.loaded = false;
+						gameState.penOnScreen = false;
 					break;
 			}
 
@@ -1065,12 +1065,12 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		gameState.setLargeFont(graphics, textColor);
 		// The displayed score closes half the gap each frame. For example, from 0 toward 100 it
 		// shows 50, 75, 87, and snaps once within 1.
-		if (gameState.countB < gameState.countA - 1) {
-			gameState.countB += (gameState.countA - gameState.countB) / 2;
+		if (gameState.shownScore < gameState.score - 1) {
+			gameState.shownScore += (gameState.score - gameState.shownScore) / 2;
 		} else {
-			gameState.countB = gameState.countA;
+			gameState.shownScore = gameState.score;
 		}
-		digitRenderer.drawNumber(gameState.countB, getWidth(), getHeight(), graphics, Graphics.BOTTOM | Graphics.RIGHT, true, 4);
+		digitRenderer.drawNumber(gameState.shownScore, getWidth(), getHeight(), graphics, Graphics.BOTTOM | Graphics.RIGHT, true, 4);
 		int fx = images[livesIconImage][0].getWidth();
 		// Icons slide in at 8 pixels per frame after a state change. For example, 3 icons of 16 px
 		// start 48 px off screen.
@@ -1082,7 +1082,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			int dx = (getWidth() - (fx * i)) - lifeOff;
 			graphics.drawImage(images[livesIconImage][0], dx, 0, Graphics.TOP | Graphics.RIGHT);
 		}
-		if ((gameState.elapsedTime % 50) > 25 && gameState.loaded) {
+		if ((gameState.elapsedTime % 50) > 25 && gameState.penOnScreen) {
 			gameState.setLargeFont(graphics, colorWhite);
 			if (getRemainingSheep() <= 0)
 				graphics.drawString(strings[6], 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1138,12 +1138,12 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 	void drawHighScoreScreen() {
 		graphics.drawImage(images[titleImage][0], 0, 0, Graphics.TOP | Graphics.LEFT);
-		if (gameState.totalCount > 0) {
+		if (gameState.highScore > 0) {
 			gameState.setSmallFont(graphics, colorWhite);
 			if ((gameState.elapsedTime % 50) > 25)
 				graphics.drawString(strings[33].toUpperCase(), getWidth(), getHeight(), Graphics.BASELINE | Graphics.RIGHT);
 			else
-				digitRenderer.drawNumber(gameState.totalCount, getWidth(), getHeight(), graphics, Graphics.BASELINE | Graphics.RIGHT);
+				digitRenderer.drawNumber(gameState.highScore, getWidth(), getHeight(), graphics, Graphics.BASELINE | Graphics.RIGHT);
 		}
 		if (isAnyKeyDown())
 			setState(stateMenu);
@@ -1151,19 +1151,19 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 	void drawMainMenu() {
 		int dx;
-		// Menu choices come from mainMenuItems. flagA wraps around at both ends. The key is released
-		// so one press moves one step.
+		// Menu choices come from mainMenuItems. menuSelection wraps around at both ends. The key
+		// is released so one press moves one step.
 		byte b = (byte)(GameConstants.mainMenuItems.length - 1);
 		if (isKeyDown(KEY_UP)) {
 			releaseKey(KEY_UP);
-			gameState.flagA--;
-			if (gameState.flagA < 0)
-				gameState.flagA = b;
+			gameState.menuSelection--;
+			if (gameState.menuSelection < 0)
+				gameState.menuSelection = b;
 		} else if (isKeyDown(KEY_DOWN)) {
 			releaseKey(KEY_DOWN);
-			gameState.flagA++;
-			if (gameState.flagA > b)
-				gameState.flagA = 0;
+			gameState.menuSelection++;
+			if (gameState.menuSelection > b)
+				gameState.menuSelection = 0;
 		}
 		drawBackground(graphics);
 		graphics.drawImage(images[titleInGameImage][0], getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
@@ -1173,7 +1173,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		for (int i = 0; i < GameConstants.mainMenuItems.length; i++) {
 			int spacing = gameState.getFontHeight(graphics);
 			dx = 0;
-			if (i == gameState.flagA) {
+			if (i == gameState.menuSelection) {
 				dx = 1;
 				gameState.setSmallFont(graphics, highlightColor);
 				// The player sprite is reused as a cursor. It eases halfway toward the highlighted
@@ -1193,7 +1193,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		gameState.setLargeFont(graphics, textColor);
 		graphics.drawString(versionString, getWidth(), getHeight(), Graphics.BASELINE | Graphics.RIGHT);
 		if ((isKeyDown(KEY_SELECT_A)) || (isKeyDown(KEY_SELECT_B)) || (isKeyDown(KEY_FIRE))) {
-			switch(GameConstants.mainMenuItems[gameState.flagA]) {
+			switch(GameConstants.mainMenuItems[gameState.menuSelection]) {
 				case 9: //New Game
 					resetSaveData();
 					triggerLevelLoad();
@@ -1223,14 +1223,14 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		byte b = (byte)(GameConstants.pauseMenuItems.length - 1);
 		if (isKeyDown(KEY_UP)) {
 			releaseKey(KEY_UP);
-			gameState.flagB--;
-			if (gameState.flagB < 0)
-				gameState.flagB = b;
+			gameState.pauseSelection--;
+			if (gameState.pauseSelection < 0)
+				gameState.pauseSelection = b;
 		} else if (isKeyDown(KEY_DOWN)) {
 			releaseKey(KEY_DOWN);
-			gameState.flagB++;
-			if (gameState.flagB > b)
-				gameState.flagB = 0;
+			gameState.pauseSelection++;
+			if (gameState.pauseSelection > b)
+				gameState.pauseSelection = 0;
 		}
 		int conY = 0;
 		setBGColor(0);
@@ -1239,7 +1239,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		conY += gameState.getFontHeight(graphics) * 2;
 		for (int i = 0; i < GameConstants.pauseMenuItems.length; i++) {
 			int dx = 0;
-			if (i == gameState.flagB) {
+			if (i == gameState.pauseSelection) {
 				graphics.setColor(highlightColor);
 				graphics.fillArc(20, conY, 15, 15, 0, 360);
 				dx = 1;
@@ -1252,7 +1252,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		if ((isKeyDown(KEY_SELECT_A)) || (isKeyDown(KEY_SELECT_B)) || (isKeyDown(KEY_FIRE))) {
 			// The values in pauseMenuItems are string indices, and the switch uses them as action
 			// codes.
-			switch(GameConstants.pauseMenuItems[gameState.flagB]) {
+			switch(GameConstants.pauseMenuItems[gameState.pauseSelection]) {
 				case 13: //Quit to title
 					setState(stateTitle);
 					break;
@@ -1282,14 +1282,14 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		gameState.setLargeFont(graphics, colorWhite);
 		graphics.drawString(strings[34], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 		conY += gameState.getFontHeight(graphics) + 5;
-		digitRenderer.drawNumber(gameState.countA, getWidth() / 2, conY, graphics, Graphics.TOP | Graphics.HCENTER);
+		digitRenderer.drawNumber(gameState.score, getWidth() / 2, conY, graphics, Graphics.TOP | Graphics.HCENTER);
 		conY += images[digitsImage][0].getHeight() + 5;
-		if (gameState.countA > gameState.totalCount) {
+		if (gameState.score > gameState.highScore) {
 			graphics.drawString(strings[35], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 		} else {
 			graphics.drawString(strings[33], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 			conY += gameState.getFontHeight(graphics) + 5;
-			digitRenderer.drawNumber(gameState.totalCount, getWidth() / 2, conY, graphics, Graphics.TOP | Graphics.HCENTER);
+			digitRenderer.drawNumber(gameState.highScore, getWidth() / 2, conY, graphics, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -1317,7 +1317,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		graphics.drawString(strings[37], dx, conY, Graphics.TOP | Graphics.HCENTER);
 		digitRenderer.drawNumber(computeLevelBonus(), dx, conY + spacing, graphics, Graphics.TOP | Graphics.HCENTER);
 		if ((finished) && (isAnyKeyDown())) {
-			gameState.countA += computeLevelBonus();
+			gameState.score += computeLevelBonus();
 			gameState.selectedIndex++;
 			// Eight levels in all. Past the last one, the game-complete screen shows.
 			if (gameState.selectedIndex >= 8)
@@ -1391,12 +1391,12 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			int tile = 0;
 			// The background colour is taken from the values at offset 2 of the first three
 			// layer-1 hits, read as R, G, B. Any failure is ignored and the level's stored
-			// startIndex is used.
+			// backgroundColor is used.
 			int col = (mapData[tile + 2] << 16) | (mapData[tile + 4 + 2] << 8) | mapData[tile + 4 + 4 + 2];
-			gameState.levels[gameState.selectedIndex].setStartIndex(col);
+			gameState.levels[gameState.selectedIndex].setBackgroundColor(col);
 		} catch (Throwable throwable) {
 		} finally {
-			setBGColor(gameState.levels[gameState.selectedIndex].startIndex);
+			setBGColor(gameState.levels[gameState.selectedIndex].backgroundColor);
 		}
 		mapData = tileMap.findTiles(0, 0, 255);
 		initPlayer();
@@ -1405,10 +1405,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		// A new run on the first level resets lives and score. Later levels carry them over.
 		if (gameState.selectedIndex == 0) {
 			gameState.lives = lifeCount;
-			gameState.countA = 0;
+			gameState.score = 0;
 		}
 		gameState.elapsedTime = 0L;
-		gameState.phase = 0;
+		gameState.sheepCollected = 0;
 		int index;
 		int type;
 		for (int i = 0; i < mapData.length; i += 4) {
@@ -1470,7 +1470,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	void resetPlayer() {
-		sprites[49].moveTo(gameState.scoreA, gameState.scoreB);
+		sprites[49].moveTo(gameState.spawnX, gameState.spawnY);
 		sprites[49].resetMotion();
 		sprites[49].frames = 0;
 		gameState.levels[gameState.selectedIndex].resetTime();
@@ -1479,18 +1479,18 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void findStartPoint() {
 		for (int i = 0; i < mapData.length; i += 4) {
 			if (mapData[i + 2] == 1) {
-				gameState.scoreA = mapData[i + 0 + 1];
-				gameState.scoreB = mapData[i + 0 + 0];
+				gameState.spawnX = mapData[i + 0 + 1];
+				gameState.spawnY = mapData[i + 0 + 0];
 				break;
 			}
 		}
-		// Lives at level start are kept in stage for saveGame.
-		gameState.stage = gameState.lives;
+		// Lives at level start are kept in livesAtLevelStart for saveGame.
+		gameState.livesAtLevelStart = gameState.lives;
 	}
 
 	void setSpawnPoint(int x, int y) {
-		gameState.scoreA = x;
-		gameState.scoreB = y;
+		gameState.spawnX = x;
+		gameState.spawnY = y;
 	}
 
 	void scrollCamera() {
@@ -1682,12 +1682,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	int getRemainingSheep() {
-		// Level difficulty is used as the sheep total. phase counts the sheep collected.
-		return gameState.levels[gameState.selectedIndex].difficulty - gameState.phase;
+		return gameState.levels[gameState.selectedIndex].sheepCount - gameState.sheepCollected;
 	}
 
 	int getTotalSheep() {
-		return gameState.levels[gameState.selectedIndex].difficulty;
+		return gameState.levels[gameState.selectedIndex].sheepCount;
 	}
 
 	int isWinterTheme() {
@@ -1727,7 +1726,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			if (keyCode == DEBUG_LIVES_KEY)
 				gameState.lives++;
 			if (keyCode == DEBUG_SHEEP_KEY)
-				gameState.phase++;
+				gameState.sheepCollected++;
 			if (keyCode == DEBUG_LEVEL_KEY)
 				setState(stateLevelComplete);
 			if (keyCode == DEBUG_GAME_KEY)

@@ -13,12 +13,12 @@ public class DebugKeysTest {
 		phone.press('8');
 		phone.press('#');
 		assertEquals(3, game.gameState.lives);
-		assertEquals(0, game.gameState.phase);
+		assertEquals(0, game.gameState.sheepCollected);
 		Phone.setJad("debug", "1");
 		phone.press('8');
 		phone.press('#');
 		assertEquals(4, game.gameState.lives);
-		assertEquals(1, game.gameState.phase);
+		assertEquals(1, game.gameState.sheepCollected);
 		phone.press('*');
 		phone.waitState(5);
 		phone.press('2');

@@ -50,9 +50,9 @@ public class GameRulesTest {
 	@Test
 	public void levelsGetMoreSheepAndTimeAndTheBonusIsTheTimeLeft() {
 		LevelEntry[] levels = game.gameState.levels;
-		assertEquals(1, levels[0].difficulty);
-		assertEquals(5, levels[4].difficulty);
-		assertEquals(5, levels[7].difficulty);
+		assertEquals(1, levels[0].sheepCount);
+		assertEquals(5, levels[4].sheepCount);
+		assertEquals(5, levels[7].sheepCount);
 		assertEquals(2250, levels[3].getBaseTime());
 		assertEquals(3375, levels[4].getBaseTime());
 		assertEquals("fgmap7.te2.map", game.gameState.getLevelNames()[14]);
@@ -91,12 +91,12 @@ public class GameRulesTest {
 	public void touchingPickupsAndEnemies() throws Exception {
 		assertEquals(3, touch(65).lastValue);
 		PathSprite restart = touch(66);
-		assertEquals(restart.posX, game.gameState.scoreA);
+		assertEquals(restart.posX, game.gameState.spawnX);
 		assertEquals(1, restart.getAnimation());
-		int score = game.gameState.countA;
+		int score = game.gameState.score;
 		PathSprite flower = touch(75);
 		game.checkCollisions(49);
-		assertEquals(score + 300, game.gameState.countA);
+		assertEquals(score + 300, game.gameState.score);
 
 		game.sprites[49].velY = 0;
 		PathSprite cow = touch(64);
@@ -108,10 +108,10 @@ public class GameRulesTest {
 
 		PathSprite pen = touch(67);
 		assertEquals(11, game.state);
-		game.gameState.phase = 1;
+		game.gameState.sheepCollected = 1;
 		game.checkCollisions(49);
 		assertEquals(5, game.state);
-		game.gameState.phase = 0;
+		game.gameState.sheepCollected = 0;
 		game.setState(11);
 		remove(cow, pen, flower, restart);
 

@@ -16,7 +16,7 @@ public class LevelCompleteTest {
 		phone.waitState(2);
 		assertEquals(1, game.gameState.selectedIndex);
 		assertEquals(2, game.getTotalSheep());
-		assertEquals(325 + bonus, game.gameState.countA);
+		assertEquals(325 + bonus, game.gameState.score);
 		// The last level's pen leads to the game-complete screen.
 		game.gameState.selectedIndex = 7;
 		game.setState(5);

@@ -12,7 +12,7 @@ public class LoadGameTest {
 		WoolyWorldCanvas game = phone.game;
 		// As if this were level 3, begun with one life.
 		game.gameState.selectedIndex = 2;
-		game.gameState.stage = 1;
+		game.gameState.livesAtLevelStart = 1;
 		game.saveGame();
 		game.setState(12);
 		phone.toMenu();

@@ -10,9 +10,9 @@ public class MenuTest {
 		Phone phone = Phone.start();
 		phone.toMenu();
 		phone.press(Phone.UP);
-		assertEquals(4, phone.game.gameState.flagA);
+		assertEquals(4, phone.game.gameState.menuSelection);
 		phone.press(Phone.DOWN);
-		assertEquals(0, phone.game.gameState.flagA);
+		assertEquals(0, phone.game.gameState.menuSelection);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.SOFT1);

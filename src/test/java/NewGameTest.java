@@ -14,8 +14,8 @@ public class NewGameTest {
 		assertEquals(3, game.gameState.lives);
 		assertEquals(1, game.getTotalSheep());
 		// The start point is the map's value 1, at column 2 of row 10.
-		assertEquals(32, game.gameState.scoreA);
-		assertEquals(160, game.gameState.scoreB);
+		assertEquals(32, game.gameState.spawnX);
+		assertEquals(160, game.gameState.spawnY);
 		int pens = 0;
 		for (int i = 0; i < 49; i++)
 			if (game.sprites[i].active && game.sprites[i].slotD == 67)

@@ -9,7 +9,7 @@ public class PlayTest {
 	public void woolAndFlowerScoreOnTheWayToThePen() throws Exception {
 		Phone phone = Phone.start();
 		phone.runToPen();
-		assertEquals(1, phone.game.gameState.phase);
-		assertEquals(25 + 300, phone.game.gameState.countA);
+		assertEquals(1, phone.game.gameState.sheepCollected);
+		assertEquals(25 + 300, phone.game.gameState.score);
 	}
 }

@@ -15,6 +15,6 @@ public class SnowWorldTest {
 		assertEquals(0xffffff, Phone.field(game, "textColor"));
 		assertEquals(0x30406a, Phone.pixel(game.images[WoolyWorldCanvas.backgroundImage][0], 0, 0));
 		assertEquals(0xe8f0ff, Phone.pixel(game.images[WoolyWorldCanvas.levelImageBase][0], 0, 0));
-		assertEquals(0x30406a, game.gameState.counter);
+		assertEquals(0x30406a, game.gameState.backgroundColor);
 	}
 }

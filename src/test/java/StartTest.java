@@ -15,6 +15,6 @@ public class StartTest {
 		assertEquals(50, game.strings.length);
 		assertEquals("leveldata/", LevelEntry.dataFolder);
 		assertEquals(0x9fd8ff, Phone.pixel(game.images[WoolyWorldCanvas.backgroundImage][0], 0, 0));
-		assertEquals(0, game.gameState.totalCount);
+		assertEquals(0, game.gameState.highScore);
 	}
 }
