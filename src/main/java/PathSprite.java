@@ -26,17 +26,17 @@ public class PathSprite extends Walker implements GameConstants {
 	private int speed;
 	private boolean forward;
 	
-	// Indexes of other sprites sharing the same slot
+	// Indexes of other sprites sharing the same link id
 	public short[] spriteIndexes;
 
 	/**
-	 * New sprites start unpaused, sub-pixel, with health cleared and deactivated; clearHealth
-	 * leaves health alone when locked.
+	 * New sprites start off the ground, sub-pixel, with health cleared and deactivated;
+	 * clearHealth leaves health alone when locked.
 	 */
 	public PathSprite(Canvas canvas, TileEngine engine) {
 		super(canvas,engine);
 
-		setPaused(false);
+		setOnGround(false);
 
 		subPixel = true;
 		
@@ -49,17 +49,17 @@ public class PathSprite extends Walker implements GameConstants {
 	}
 	
 	/**
-	 * Fills spriteIndexes with the indices of other sprites sharing slotC, skipping the sprite's
+	 * Fills spriteIndexes with the indices of other sprites sharing linkId, skipping the sprite's
 	 * own index; leaves it null when no slot is set or no others match.
 	 */
 	void linkNearbySprites(PathSprite[] sprites, int index) {
 
 		spriteIndexes = null;
 		// Either slot at -1 means the sprite has no slot to share.
-		boolean isLair					= 		(slotD==-1)||(slotC==-1);
+		boolean noLink					= 		(spriteType==-1)||(linkId==-1);
 		
 		// No slot?
-		if(isLair) {
+		if(noLink) {
 
 			// Not set
 			return;
@@ -80,7 +80,7 @@ public class PathSprite extends Walker implements GameConstants {
 			}
 
 			// Not same slot?
-			if(slotC!=sprites[i].slotC) {
+			if(linkId!=sprites[i].linkId) {
 
 				// Next
 				continue;
@@ -113,7 +113,7 @@ public class PathSprite extends Walker implements GameConstants {
 				}
 				
 				// Not same slot?
-				if(slotC!=sprites[i].slotC) {
+				if(linkId!=sprites[i].linkId) {
 
 					// Next
 					continue;
@@ -121,7 +121,7 @@ public class PathSprite extends Walker implements GameConstants {
 				}
 				
 				// Add index
-				System.out.println("Added idx" + i + "to sprite" + slotD);
+				System.out.println("Added idx" + i + "to sprite" + spriteType);
 				// Second pass repeats the first pass's filter, so pos never exceeds the counted
 				// size.
 				spriteIndexes[pos] 			= i;
@@ -139,14 +139,14 @@ public class PathSprite extends Walker implements GameConstants {
 
 	public void update(){
 
-		// Any downward velocity wakes the sprite before the base update runs.
-		boolean isOccupy				= (velY>0);
+		// Any downward velocity takes the sprite off the ground before the base update runs.
+		boolean falling				= (velY>0);
 		
 		// Yes?
-		if(isOccupy) {
+		if(falling) {
 
-			// Awake
-			setPaused(false);
+			// Leave the ground
+			setOnGround(false);
 			
 		}
 		
@@ -179,10 +179,10 @@ public class PathSprite extends Walker implements GameConstants {
 	}
 	
 	/**
-	 * Takes dy first, then dx. Accepts the move only while the stepEvent flag (the paused flag) is
-	 * set, and clears it on acceptance.
+	 * Takes dy first, then dx. Accepts the jump only while the stepEvent flag (the on-ground
+	 * flag) is set, and clears it on acceptance.
 	 */
-	boolean tryMoveTo(int dy,int dx) {
+	boolean tryJump(int dy,int dx) {
 
 		boolean canMove			= (hasFlag(Walker.stepEvent));
 		
@@ -193,8 +193,8 @@ public class PathSprite extends Walker implements GameConstants {
 			velY			= dy;
 			velX 			= dx;
 
-			// Awake
-			setPaused(false);
+			// Leave the ground
+			setOnGround(false);
 
 			return true;
 		}
@@ -202,10 +202,9 @@ public class PathSprite extends Walker implements GameConstants {
 		return false; //can't accept a new move, did not move
 	}
 
-	boolean moveToX(int dx) {
+	boolean jump(int dy) {
 		
-		// Passes dx as the first argument, which tryMoveTo stores in velY.
-		return tryMoveTo(dx,0);
+		return tryJump(dy,0);
 	}
 
 	boolean isDead() {
@@ -219,12 +218,12 @@ public class PathSprite extends Walker implements GameConstants {
 		return frames;
 	}
 
-	// Paused
-	public void setPaused(boolean pause) {
+	// On ground
+	public void setOnGround(boolean onGround) {
 
-		// To pause?
-		if(pause) {
-			// The stepEvent bit doubles as the paused flag; isPaused tests the same bit.
+		// On ground?
+		if(onGround) {
+			// The stepEvent bit doubles as the on-ground flag; isOnGround tests the same bit.
 			flags |= Walker.stepEvent;
 		}
 		else {
@@ -243,12 +242,12 @@ public class PathSprite extends Walker implements GameConstants {
 		}
 	}
 
-	public boolean isPaused() {
+	public boolean isOnGround() {
 		
-		boolean isPaused			= ((flags & Walker.stepEvent) == Walker.stepEvent);
+		boolean isOnGround			= ((flags & Walker.stepEvent) == Walker.stepEvent);
 		
-		// Paused?
-		if(isPaused) {
+		// On ground?
+		if(isOnGround) {
 			
 			return true;
 		}
@@ -287,7 +286,7 @@ public class PathSprite extends Walker implements GameConstants {
 		// Can?
 		if(canShow) {
 
-			g.drawImage(bitmapBanks[targetId][getFrame()], baseX, baseY,0);
+			g.drawImage(bitmapBanks[imageId][getFrame()], screenX, screenY,0);
 
 			return true;
 		}

@@ -340,11 +340,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				graphics.drawString(strings[11].toUpperCase(), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
 				for (int i = 0; i < hudSprites.length; i++) {
 					int descriptionString;
-					// slotD == -1 is not set anywhere in this file. The active check is what
+					// spriteType == -1 is not set anywhere in this file. The active check is what
 					// filters out unused HUD slots.
-					if ((hudSprites[i].active) && (hudSprites[i].slotD != -1)) {
+					if ((hudSprites[i].active) && (hudSprites[i].spriteType != -1)) {
 						descriptionString = -1;
-						switch (hudSprites[i].slotD) {
+						switch (hudSprites[i].spriteType) {
 							case typeFox:
 								hudSprites[i].setAnimation(2);
 								descriptionString = 42;
@@ -391,7 +391,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 						hudSprites[i].advance();
 						hudSprites[i].drawFrame(graphics, images);
 						if (descriptionString != -1)
-							graphics.drawString(strings[descriptionString], getWidth() - 20, hudSprites[i].baseY + (hudSprites[i].sizeY / 2) - (gameState.getFontHeight(graphics) / 2), Graphics.TOP | Graphics.RIGHT);
+							graphics.drawString(strings[descriptionString], getWidth() - 20, hudSprites[i].screenY + (hudSprites[i].sizeY / 2) - (gameState.getFontHeight(graphics) / 2), Graphics.TOP | Graphics.RIGHT);
 					}
 				}
 				if ((isAnyKeyDown()) & gameState.elapsedTime >= 15) {
@@ -635,41 +635,41 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				continue;
 			// Tile value 3 on layer 0 under the sprite's screen position kills any sprite that
 			// stands on it.
-			switch (tileMap.getTileValueAtPixel(0, sprites[i].baseX, sprites[i].baseY)) {
+			switch (tileMap.getTileValueAtPixel(0, sprites[i].screenX, sprites[i].screenY)) {
 				case 3: //Lethal tile
 					sprites[i].clearHealth();
 					break;
 			}
 
-			switch (sprites[i].slotD) {
+			switch (sprites[i].spriteType) {
 				case 0: //Player
 					updatePlayer();
 					break;
 
 				case typeFox:
-					if (sprites[i].isPaused() == true) {
+					if (sprites[i].isOnGround() == true) {
 						// posY shifts each fox's 60-frame cycle. It walks left for 30 frames, then
 						// right for 30.
 						if (((sprites[i].getCurrentFrame() + sprites[i].posY) % 60) > 29) {
-							sprites[i].setLastValue(1);
+							sprites[i].setMode(1);
 							if (sprites[i].getAnimation() != 0)
 								sprites[i].gotoAnimation(3, 0);
 						} else {
-							sprites[i].setLastValue(2);
+							sprites[i].setMode(2);
 							if (sprites[i].getAnimation() != 2)
 								sprites[i].gotoAnimation(1, 2);
 						}
-						if (sprites[i].lastValue == 1) {
+						if (sprites[i].mode == 1) {
 							sprites[i].accelerate(-1150, 0);
 							break;
 						}
-						if (sprites[i].lastValue == 2)
+						if (sprites[i].mode == 2)
 							sprites[i].accelerate(1150, 0);
 					}
 					break;
 
 				case typePsychoChick:
-					if (sprites[i].isPaused()) {
+					if (sprites[i].isOnGround()) {
 						// Index 49 is always the player (see initPlayer). findFreeSprite can also
 						// hand out 49 when it is dead, so a full sprite array could reuse the
 						// player's slot.
@@ -683,7 +683,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					// Roughly every 50 frames, offset by posX, the chick jumps and switches to the
 					// matching airborne animation.
 					if (((sprites[i].frames + sprites[i].posX) % 50) == 0) {
-						sprites[i].moveToX(-25000);
+						sprites[i].jump(-25000);
 						if (sprites[i].getAnimation() == 0) {
 							sprites[i].setAnimation(2);
 							break;
@@ -694,7 +694,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 				case typeGoat:
 				case typeGoatB:
-					if (sprites[i].isPaused()) {
+					if (sprites[i].isOnGround()) {
 						boolean follow = false;
 						if (sprites[49].posX < sprites[i].posX)
 							follow = true;
@@ -708,11 +708,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 							jump = true;
 						if (jump) {
 							if (follow) {
-								sprites[i].tryMoveTo(-25000, -12500);
+								sprites[i].tryJump(-25000, -12500);
 								sprites[i].gotoAnimation(2, 4);
 								break;
 							}
-							sprites[i].tryMoveTo(-25000, 12500);
+							sprites[i].tryJump(-25000, 12500);
 							sprites[i].gotoAnimation(3, 5);
 							break;
 						}
@@ -739,12 +739,12 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				case typeRustler: //Rustler: patrols, turns towards the player when close
 					if ((sprites[i].getAnimation() == 11) || (sprites[i].getAnimation() == 2))
 						sprites[i].setAnimation(0);
-					// lastValue is the rustler's state: 1 is left, 2 is right, 5 is waiting. Any
+					// mode is the rustler's state: 1 is left, 2 is right, 5 is waiting. Any
 					// other value, including a new spawn, goes to waiting. Moves start and stop on
 					// 25-frame ticks of elapsedTime.
-					switch (sprites[i].lastValue) {
+					switch (sprites[i].mode) {
 						default:
-							sprites[i].setLastValue(5);
+							sprites[i].setMode(5);
 							break;
 						case 1: //Left
 							if ((sprites[i].getAnimation() == 0) && ((gameState.elapsedTime % 25) == 0)) {
@@ -752,7 +752,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 							} else if (sprites[i].getAnimation() == 6) {
 								sprites[i].accelerate(-1250, 0);
 								if ((gameState.elapsedTime % 25) == 0) {
-									sprites[i].setLastValue(5);
+									sprites[i].setMode(5);
 									sprites[i].gotoAnimation(10, 0);
 								}
 							}
@@ -763,7 +763,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 							} else if (sprites[i].getAnimation() == 5) {
 								sprites[i].accelerate(1250, 0);
 								if ((gameState.elapsedTime % 25) == 0) {
-									sprites[i].setLastValue(1);
+									sprites[i].setMode(1);
 									sprites[i].gotoAnimation(9, 0);
 								}
 							}
@@ -778,7 +778,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 									sprites[i].gotoAnimation(4, 11);
 							}
 							if ((gameState.elapsedTime % 50) == 0)
-								sprites[i].setLastValue(2);
+								sprites[i].setMode(2);
 							break;
 					}
 					anim = sprites[i].getAnimation();
@@ -800,10 +800,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 				case typeWool:
 				case typeInactiveWool:
-					// lastValue 3 is set when collected. The wool floats up toward the left of the
+					// mode 3 is set when collected. The wool floats up toward the left of the
 					// view and counts only after it leaves the screen. Each sheep adds one to
 					// sheepCollected and 25 points.
-					if (sprites[i].lastValue == 3) {
+					if (sprites[i].mode == 3) {
 						Point camera = tileMap.offsetPoint(0, 0, 0);
 						camera.pointX += 5;
 						sprites[i].clearFlag(Walker.climbMask);
@@ -821,7 +821,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 					break;
 
 				case typeExtraLife:
-					if (sprites[i].lastValue == 3) {
+					if (sprites[i].mode == 3) {
 						// Flies toward the lives icons at the top right, then adds a life once it
 						// is off screen.
 						Point camera = tileMap.offsetPoint(0, getWidth(), 0);
@@ -863,7 +863,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		// reaching the player's slot.
 		for (i = 0; i < sprites.length; i++) {
 			if (sprites[i].active) {
-				if (sprites[i].slotD == 0) {
+				if (sprites[i].spriteType == 0) {
 					checkCollisions(49);
 					updatePlayerAnimation();
 				}
@@ -874,7 +874,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		for (i = 0; i < sprites.length; i++) {
 			if (sprites[i].active) {
 				if (sprites[i].isDead()) {
-					if (sprites[i].slotD == 0) {
+					if (sprites[i].spriteType == 0) {
 						// A dead player keeps animating until its death animation ends, and only
 						// then loses a life. With lives still at 0 or more after the decrement, it
 						// respawns at the last restart point.
@@ -917,25 +917,25 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		// kill on contact. Pickups react by type.
 		for (int i = 0; i < 49; i++) {
 			if (sprites[playerIndex].handleOverlap(sprites[i])) {
-				if (isPickupType(sprites[i].slotD)) {
-					if (sprites[playerIndex].slotD == 0) {
-						switch (sprites[i].slotD) {
+				if (isPickupType(sprites[i].spriteType)) {
+					if (sprites[playerIndex].spriteType == 0) {
+						switch (sprites[i].spriteType) {
 							case typeCow: //Bounce off cow
 							case typeInactiveCow:
-								if (sprites[i].isPaused()) {
-									// The bounce only happens while the cow is paused. After
-									// launching the player, the cow is moved so it can't bounce
-									// again straight away.
+								if (sprites[i].isOnGround()) {
+									// The bounce only happens while the cow is on the ground.
+									// After launching the player, the cow jumps, so it can't
+									// bounce again straight away.
 									sprites[playerIndex].velY = -37500;
-									sprites[playerIndex].setPaused(false);
-									sprites[i].tryMoveTo(-12500, 0);
+									sprites[playerIndex].setOnGround(false);
+									sprites[i].tryJump(-12500, 0);
 								}
 								break;
 
 							case typeWool: //Collect Wool or Extra Life
 							case typeInactiveWool:
 							case typeExtraLife:
-								sprites[i].setLastValue(3);
+								sprites[i].setMode(3);
 								break;
 
 							case typeRestart:
@@ -973,7 +973,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void updatePlayer() {
 		if (isPlayerAlive()) {
 			if ((isKeyDown(KEY_SELECT_A)) || (isKeyDown(KEY_SELECT_B))) {
-				if (sprites[49].moveToX(-25000)) {}
+				if (sprites[49].jump(-25000)) {}
 			}
 			if (isKeyDown(KEY_LEFT)) {
 				sprites[49].accelerate(-2000, 0);
@@ -1006,7 +1006,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				sprites[49].setAnimation(12);
 			else
 				sprites[49].setAnimation(13);
-		} else if (sprites[49].isPaused() != true) {
+		} else if (sprites[49].isOnGround() != true) {
 			if (sprites[49].facingLeft != true)
 				sprites[49].setAnimation(6);
 			else
@@ -1035,7 +1035,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 	void drawSprites() {
 		for (int i = 0; i < sprites.length; i++) {
-			switch (sprites[i].slotD) {
+			switch (sprites[i].spriteType) {
 				case typePen:
 					// Updates the HUD flag that says whether the pen is on screen. The flag is
 					// worked out during drawing, so it lags one frame behind the update.
@@ -1047,7 +1047,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			}
 
 			boolean draw = true;
-			if ((sprites[i].locked) & (sprites[i].slotD == 0)) {
+			if ((sprites[i].locked) & (sprites[i].spriteType == 0)) {
 				// A locked player is hidden on odd frames, so it blinks.
 				if ((gameState.elapsedTime % 2) == 1) {
 					if (draw)
@@ -1179,8 +1179,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				// The player sprite is reused as a cursor. It eases halfway toward the highlighted
 				// line each frame.
 				int dy = conY - sprites[49].height / 2;
-				sprites[49].baseX = 10;
-				sprites[49].baseY += (dy - sprites[49].baseY) / 2;
+				sprites[49].screenX = 10;
+				sprites[49].screenY += (dy - sprites[49].screenY) / 2;
 				sprites[49].setAnimation(0);
 				sprites[49].update();
 				sprites[49].drawFrame(graphics, images);
@@ -1329,21 +1329,21 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 	void updateTitleAttract() {
 		sprites[49].accelerate(0, 2200);
-		if (sprites[49].baseY > (getHeight() / 2)) {
-			sprites[49].setPaused(true);
+		if (sprites[49].screenY > (getHeight() / 2)) {
+			sprites[49].setOnGround(true);
 			// Random.nextInt can be negative, so % keeps the sign of the dividend and the jump
 			// values vary both ways.
-			sprites[49].tryMoveTo(-25000 + (random.nextInt() % 200), -(random.nextInt() % -25000));
+			sprites[49].tryJump(-25000 + (random.nextInt() % 200), -(random.nextInt() % -25000));
 			if ((random.nextInt() % 2) == 1)
 				sprites[49].reverseX();
 		} else {
-			sprites[49].setPaused(false);
+			sprites[49].setOnGround(false);
 		}
 		int bound = 40;
-		if (sprites[49].baseX >= (getWidth() - bound)) {
+		if (sprites[49].screenX >= (getWidth() - bound)) {
 			sprites[49].reverseX();
 			sprites[49].velX *= 2;
-		} else if (sprites[49].baseX <= bound) {
+		} else if (sprites[49].screenX <= bound) {
 			sprites[49].reverseX();
 			sprites[49].velX *= 2;
 		}
@@ -1358,15 +1358,15 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	void applyCamera(Sprite sprite) {
-		sprite.baseX = sprite.posX - tileMap.getOffsetX(0);
-		sprite.baseY = sprite.posY - tileMap.getOffsetY(0);
+		sprite.screenX = sprite.posX - tileMap.getOffsetX(0);
+		sprite.screenY = sprite.posY - tileMap.getOffsetY(0);
 	}
 
 	void scrollSprite(Sprite sprite) {
-		sprite.baseX = sprite.posX - 0;
+		sprite.screenX = sprite.posX - 0;
 		// The wrap is 4 screen heights plus 50, so the HUD list cycles through its full column
 		// before starting again.
-		sprite.baseY = sprite.posY - ((int)gameState.elapsedTime % ((getHeight() * 4) + 50));
+		sprite.screenY = sprite.posY - ((int)gameState.elapsedTime % ((getHeight() * 4) + 50));
 	}
 
 	void loadLevel() {
@@ -1418,7 +1418,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				// Types that need extra data read it from the next hit's value.
 				index = spawnSprite((short)type, -1, mapData[i + 0 + 1], mapData[i + 0 + 0], false);
 				if (needsExtraData(type))
-					sprites[index].slotC = (short)mapData[i + 2 + 4];
+					sprites[index].linkId = (short)mapData[i + 2 + 4];
 			}
 		}
 		// Neighbour links are built only after every sprite exists.
@@ -1428,7 +1428,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	void initPlayer() {
-		sprites[49].slotD = 0;
+		sprites[49].spriteType = 0;
 		sprites[49].loadAnimation((new StringBuffer(String.valueOf(String.valueOf(midlet.m_loader.getPath(0)))))
 		                          .append(String.valueOf(LevelRegistry.animationPaths[0])).toString());
 		sprites[49].setAnimation(0);
@@ -1448,7 +1448,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void createHud() {
 		int dx = 20;
 		int dy = getHeight();
-		short[] slotD = {
+		short[] types = {
 			typeFox, typeGoat, typeRustler, typePsychoChick, typeButcher, typePen, typeRestart, typeWool, typeFlower, typeCow, 
 			typeExtraLife
 			};
@@ -1456,12 +1456,12 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			hudSprites[i] = new PathSprite(canvas, tileMap);
 			hudSprites[i].deactivate();
 		}
-		for (int i = 0; i < slotD.length; i++) {
+		for (int i = 0; i < types.length; i++) {
 			// The butcher entry is pushed down by the treetop height, because the butcher spawns a
 			// treetop above itself.
-			if (slotD[i] == typeButcher)
+			if (types[i] == typeButcher)
 				dy += images[treetopImage][0].getHeight();
-			int index = spawnSprite(slotD[i], -1, dx, dy, true);
+			int index = spawnSprite(types[i], -1, dx, dy, true);
 			if (index != -1) {
 				hudSprites[index].activate();
 				dy += hudSprites[index].sizeY + 20;
@@ -1543,7 +1543,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				sprite = hudSprites[freeSlot];
 			else
 				sprite = sprites[freeSlot];
-			sprite.slotD = spriteType;
+			sprite.spriteType = spriteType;
 			sprite.maxHealth = 1;
 			sprite.restoreHealth();
 			sprite.activate();
@@ -1556,7 +1556,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			sprite.setFlag(Walker.climbMask);
 			sprite.setFlag(Walker.pickupMask);
 			sprite.setFlag(8);
-			sprite.slotC = -1;
+			sprite.linkId = -1;
 			sprite.frames = 0;
 			if (LevelRegistry.animationPaths[spriteType] != null) {
 				sprite.loadAnimation((new StringBuffer(String.valueOf(String.valueOf(midlet.m_loader.getPath(0)))))
@@ -1661,22 +1661,22 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		return -1;
 	}
 
-	boolean isEnemyType(int slotD) {
+	boolean isEnemyType(int spriteType) {
 		// Types 32 to 63 are enemies and 64 to 127 are pickups. Anything else is not spawned from
 		// the map.
-		if ((slotD >= 32) && (slotD < 64))
+		if ((spriteType >= 32) && (spriteType < 64))
 			return true;
 		return false;
 	}
 
-	boolean isPickupType(int slotD) {
-		if ((slotD >= 64) && (slotD < 128))
+	boolean isPickupType(int spriteType) {
+		if ((spriteType >= 64) && (spriteType < 128))
 			return true;
 		return false;
 	}
 
-	boolean needsExtraData(int slotD) {
-		if ((slotD == typeInactiveWool) || (slotD == typeInactiveCow) || (slotD == typePlatform) || (slotD == typeInactiveFlower) || (slotD == typeWaypoint))
+	boolean needsExtraData(int spriteType) {
+		if ((spriteType == typeInactiveWool) || (spriteType == typeInactiveCow) || (spriteType == typePlatform) || (spriteType == typeInactiveFlower) || (spriteType == typeWaypoint))
 			return true;
 		return false;
 	}

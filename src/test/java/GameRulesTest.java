@@ -76,7 +76,7 @@ public class GameRulesTest {
 		int butcher = game.spawnSprite((short) 46, -1, 100, 100, false);
 		PathSprite treetop = null;
 		for (PathSprite s : game.sprites)
-			if (s.active && s.slotD == 36)
+			if (s.active && s.spriteType == 36)
 				treetop = s;
 		assertNotNull(treetop);
 		assertTrue(treetop.posY < game.sprites[butcher].posY);
@@ -84,12 +84,12 @@ public class GameRulesTest {
 		assertTrue(game.sprites[butcher].hasFlag(8));
 		PathSprite wool = game.sprites[game.spawnSprite((short) 71, -1, 50, 50, false)];
 		assertFalse(wool.active);
-		assertEquals(WoolyWorldCanvas.woolImage, wool.targetId);
+		assertEquals(WoolyWorldCanvas.woolImage, wool.imageId);
 	}
 
 	@Test
 	public void touchingPickupsAndEnemies() throws Exception {
-		assertEquals(3, touch(65).lastValue);
+		assertEquals(3, touch(65).mode);
 		PathSprite restart = touch(66);
 		assertEquals(restart.posX, game.gameState.spawnX);
 		assertEquals(1, restart.getAnimation());
@@ -101,7 +101,7 @@ public class GameRulesTest {
 		game.sprites[49].velY = 0;
 		PathSprite cow = touch(64);
 		assertEquals(0, game.sprites[49].velY);
-		cow.setPaused(true);
+		cow.setOnGround(true);
 		game.checkCollisions(49);
 		assertEquals(-37500, game.sprites[49].velY);
 		game.sprites[49].velY = 0;
@@ -138,7 +138,7 @@ public class GameRulesTest {
 
 		// An extra life flies off the screen, then counts.
 		PathSprite life = touch(77);
-		assertEquals(3, life.lastValue);
+		assertEquals(3, life.mode);
 		int lives = game.gameState.lives;
 		game.setState(2);
 		assertTrue("state " + game.state, phone.waitFor(() -> game.gameState.lives == lives + 1));

@@ -17,7 +17,7 @@ public class HowToPlayTest {
 		phone.waitState(14);
 		int shown = 0;
 		for (PathSprite s : phone.game.hudSprites)
-			if (s.active && s.slotD > 0 && s.slotD != 36)
+			if (s.active && s.spriteType > 0 && s.spriteType != 36)
 				shown++;
 		assertEquals(11, shown);
 		phone.pressLate(Phone.SELECT);

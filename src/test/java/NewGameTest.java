@@ -18,7 +18,7 @@ public class NewGameTest {
 		assertEquals(160, game.gameState.spawnY);
 		int pens = 0;
 		for (int i = 0; i < 49; i++)
-			if (game.sprites[i].active && game.sprites[i].slotD == 67)
+			if (game.sprites[i].active && game.sprites[i].spriteType == 67)
 				pens++;
 		assertEquals(1, pens);
 	}

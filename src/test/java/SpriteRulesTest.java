@@ -125,12 +125,12 @@ public class SpriteRulesTest {
 		}
 		assertArrayEquals(new int[] {0, 6, 6, 0, 0}, xs);
 
-		assertFalse(a.tryMoveTo(-25000, 100));
-		a.setPaused(true);
-		assertTrue(a.moveToX(-25000));
+		assertFalse(a.tryJump(-25000, 100));
+		a.setOnGround(true);
+		assertTrue(a.jump(-25000));
 		assertEquals(-25000, a.velY);
 		assertEquals(0, a.velX);
-		assertFalse(a.isPaused());
+		assertFalse(a.isOnGround());
 		a.setVelocity(1000, 0);
 		a.setFriction(0, 0);
 		a.update();

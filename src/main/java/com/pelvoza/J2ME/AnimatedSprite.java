@@ -127,9 +127,9 @@ public class AnimatedSprite extends Sprite {
 
 			System.out.println("******** ERROR START *********");
 			t.printStackTrace();
-			System.out.println("error spriteid=" + String.valueOf(slotD));
+			System.out.println("error spriteid=" + String.valueOf(spriteType));
 			System.out.println("error animation_id=" + String.valueOf(animation_id));
-			System.out.println("error imageid=" + String.valueOf(targetId));
+			System.out.println("error imageid=" + String.valueOf(imageId));
 			System.out.println("******** ERROR END *********");
 			return false;
 		}

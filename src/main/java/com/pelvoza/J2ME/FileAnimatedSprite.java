@@ -69,7 +69,7 @@ public class FileAnimatedSprite extends AnimatedSprite {
 			}
 			catch(IOException e) {
 
-				System.out.println("Error loading animation file " + e + " for sprite id" + slotD);
+				System.out.println("Error loading animation file " + e + " for sprite id" + spriteType);
 			}
 		}
 

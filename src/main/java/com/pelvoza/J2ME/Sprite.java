@@ -33,7 +33,7 @@ public class Sprite extends com.pelvoza.J2MEShared.Sprite {
 	
 	public void setImages(short imageId, Image imageData[][]) {
 		
-        targetId = imageId;
+        this.imageId = imageId;
 		// Size comes from the first image in the row for imageId.
 		setSize(imageData[imageId][0].getWidth(), imageData[imageId][0].getHeight());
     	sizeX = width;
@@ -50,13 +50,13 @@ public class Sprite extends com.pelvoza.J2MEShared.Sprite {
     
     public boolean drawInBounds(Graphics g, Image image)
     {
-        int baseY = this.baseY;
+        int screenY = this.screenY;
         
         //Mirrored images are shifted up by their height minus one.
         if(mirrored)
-            baseY -= (sizeY - 1);
+            screenY -= (sizeY - 1);
     
-    	return tileImage(g, image, bounds, this.baseX, baseY, sizeX, sizeY);
+    	return tileImage(g, image, bounds, this.screenX, screenY, sizeX, sizeY);
     }
 
     /**

@@ -62,8 +62,8 @@ public class Sprite {
 	public int velY;
 	public int accX;
 	public int accY;
-	public int baseX;
-	public int baseY;
+	public int screenX;
+	public int screenY;
 	public int sizeX;
 	public int sizeY;
 	public int flags;
@@ -84,7 +84,7 @@ public class Sprite {
 	public static final byte ZERO_STATE=0;
 	public short slotA=INVALID_SLOT;
 	public short slotB=INVALID_SLOT;
-	public short slotC=INVALID_SLOT;
+	public short linkId=INVALID_SLOT;
 	/** X-axis maximum acceleration, this is the limit set against which,
 	 * accelerations are compared.
 	 */
@@ -106,7 +106,7 @@ public class Sprite {
 	public int forceY=0;
 	public int pushX=0;
 	public int pushY=0;
-	public short slotD=INVALID_SLOT;
+	public short spriteType=INVALID_SLOT;
 	/**This is the maximum health that this Sprite can be
 	 * healed or restored to.
 	 * @see heal
@@ -117,11 +117,11 @@ public class Sprite {
 	 * @see damage
 	 */
 	public short health=0;
-	public short targetId=INVALID_ID;
+	public short imageId=INVALID_ID;
 	///Inset of the collision box from each edge of this Sprite
 	public int offsetX=0;
 	public int offsetY=0;
-	public int lastValue=0;
+	public int mode=0;
 	///Stationary, do nothing
 	public static final byte DIR_NONE=0;
 	///Move up
@@ -468,13 +468,13 @@ public class Sprite {
 	}
 
 	public boolean isOnScreen() {
-		int y=baseY;
+		int y=screenY;
 		if(mirrored) {
-			// In mirrored mode, baseY is treated as the bottom edge, so the box is shifted up by
+			// In mirrored mode, screenY is treated as the bottom edge, so the box is shifted up by
 			// sizeY-1.
 			y-=this.sizeY-1;
 		}
-		return isInBounds(baseX, y, sizeX, sizeY);
+		return isInBounds(screenX, y, sizeX, sizeY);
 	}
 
 	/**
@@ -567,9 +567,9 @@ public class Sprite {
 		return 0;
 	}
 
-	public int setLastValue(int v) {
-		lastValue=v;
-		return lastValue;
+	public int setMode(int v) {
+		mode=v;
+		return mode;
 	}
 
 	public int damage(int amount) {

@@ -366,8 +366,8 @@ public class  Walker extends FileAnimatedSprite {
 
         // Converts map position to screen position using the map scroll offset and the view
         // origin.
-        baseX = posX - tileMap.getOffsetX(mapIndex) + tileMap.view.left;
-        baseY = posY - tileMap.getOffsetY(mapIndex) + tileMap.view.top;
+        screenX = posX - tileMap.getOffsetX(mapIndex) + tileMap.view.left;
+        screenY = posY - tileMap.getOffsetY(mapIndex) + tileMap.view.top;
     }
 
 	public static Point tileToPoint(int inX, int inY, int mapIndex) {
