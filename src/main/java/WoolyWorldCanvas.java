@@ -266,10 +266,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				drawMainMenu();
 				break;
 			case stateLevelComplete:
-				drawLevelIntro();
+				drawLevelComplete();
 				break;
 			case stateGameComplete:
-				drawTitleScreen();
+				drawGameComplete();
 				break;
 			case stateGameOver:
 				drawGameOver();
@@ -548,7 +548,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	
 	public void triggerLevelLoad() {
 		String[] levelFiles = gameState.getLevelNames();
-		// Each level uses two map files, background then foreground. They go into loader string
+		// Each level uses two map files, foreground then background. They go into loader string
 		// slots 1+2n and 2+2n, the slots loadImages reserved after resource.txt. loadLevel reads
 		// the same slots back.
 		String levelPath = (new StringBuffer(String.valueOf(String.valueOf(midlet.m_loader.getPath(1)))))
@@ -1112,7 +1112,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			digitRenderer.drawNumber(time, 0, getHeight(), graphics, Graphics.BASELINE | Graphics.LEFT);
 	}
 
-	void drawTitleScreen() {
+	void drawGameComplete() {
 		gameState.setSmallFont(graphics, colorWhite);
 		if (gameState.elapsedTime < 15)
 			creditsX = getWidth();
@@ -1130,7 +1130,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		creditsX--;
 
 		//Animation
-		updateTitleAttract();
+		updateGameCompleteAnimation();
 
 		if (isAnyKeyDown() & gameState.elapsedTime > 15)
 			setState(stateGameOver);
@@ -1293,7 +1293,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		}
 	}
 
-	void drawLevelIntro() {
+	void drawLevelComplete() {
 		int dx;
 		graphics.drawImage(images[backgroundImage][0], 0, 0, 0);
 		boolean finished = false;
@@ -1327,7 +1327,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		}
 	}
 
-	void updateTitleAttract() {
+	void updateGameCompleteAnimation() {
 		sprites[49].accelerate(0, 2200);
 		if (sprites[49].screenY > (getHeight() / 2)) {
 			sprites[49].setOnGround(true);
@@ -1370,21 +1370,21 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	void loadLevel() {
-		int background = -1;
 		int foreground = -1;
+		int background = -1;
 		try {
-			byte[] backgroundData = midlet.m_loader.getRawBytes(1 + gameState.selectedIndex * 2);
-			byte[] foregroundData = midlet.m_loader.getRawBytes(1 + gameState.selectedIndex * 2 + 1);
+			byte[] foregroundData = midlet.m_loader.getRawBytes(1 + gameState.selectedIndex * 2);
+			byte[] backgroundData = midlet.m_loader.getRawBytes(1 + gameState.selectedIndex * 2 + 1);
 			// loadMap returns the tile-set number, which is added to levelImageBase to pick the
 			// image. If loading fails with IOException, both are -1, which would pick the image
 			// before the first tile-set image.
-			background = tileMap.loadMap(backgroundData, 0, false);
-			foreground = tileMap.loadMap(foregroundData, 1, true);
+			foreground = tileMap.loadMap(foregroundData, 0, false);
+			background = tileMap.loadMap(backgroundData, 1, true);
 		} catch (IOException e) {
 			System.out.println("ERROR : loading maps Threw IO error");
 		}
-		tileMap.initTileSet(0, images[levelImageBase + background][0]);
-		tileMap.initTileSet(1, images[levelImageBase + foreground][0]);
+		tileMap.initTileSet(0, images[levelImageBase + foreground][0]);
+		tileMap.initTileSet(1, images[levelImageBase + background][0]);
 		createSprites();
 		try {
 			mapData = tileMap.findTiles(1, 0, 255);
@@ -1497,8 +1497,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		if (sprites[49].isDead() != true) {
 			int dx = 0;
 			int dy = 0;
-			int heightDivisor = 3;
-			int widthDivisor = 2;
+			int xDivisor = 3;
+			int yDivisor = 2;
 			Point focus = sprites[49].getCenter();
 			Point bounds = tileMap.getCenter(0);
 			if ((sprites[49].velX > 0) && isKeyDown(KEY_RIGHT)) {
@@ -1518,11 +1518,10 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				if (scrollX > 0)
 					scrollX = 0;
 			}
-			// The names are swapped: heightDivisor divides x and widthDivisor divides y. The
-			// camera moves a fraction of the distance to the player each frame. scrollX leans the
-			// view ahead in the direction of travel, by up to half the view width.
-			dx = (focus.pointX - bounds.pointX + scrollX) / heightDivisor;
-			dy = (focus.pointY - bounds.pointY) / widthDivisor;
+			// The camera moves a fraction of the distance to the player each frame. scrollX leans
+			// the view ahead in the direction of travel, by up to half the view width.
+			dx = (focus.pointX - bounds.pointX + scrollX) / xDivisor;
+			dy = (focus.pointY - bounds.pointY) / yDivisor;
 			// When layer 0 can't scroll further, layer 1 moves at a third of the speed.
 			if (!tileMap.scrollBy(0, dx, 0))
 				tileMap.scrollBy(1, dx / 3, 0);

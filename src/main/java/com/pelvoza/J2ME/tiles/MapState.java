@@ -13,8 +13,8 @@ class MapState {
 	public String mapName;
 	public byte[][] tiles;
   	public int[][] cells;
-	public int visibleWidth;
-	public int visibleHeight;
+	public int visibleRows;
+	public int visibleColumns;
 	
 	public int tileSetIndex;
 	
@@ -43,8 +43,8 @@ class MapState {
 	{
 		this.tiles = new byte[this.width][this.height];
 		this.cells = new int[this.width][this.height];
-		this.visibleWidth=0;
-		this.visibleHeight=0;
+		this.visibleRows=0;
+		this.visibleColumns=0;
 		this.tileSetIndex=0;
 		this.imageWidth=0;
 		this.imageHeight=0;

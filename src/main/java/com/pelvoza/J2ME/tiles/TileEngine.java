@@ -50,7 +50,7 @@ public class TileEngine {
 	private String currentPath;
 	private String[] mapNames;
 	private Tile[] tileSets;
-	private int cx, cy, px, py, scx, scy, ao;
+	private int cx, cy, px, py, scx, scy, tile;
 
 	public static final int LAYER_MAX = 4;
 
@@ -62,7 +62,7 @@ public class TileEngine {
 	private String label;
 	
 	//Engine is designed for use with MIDLETS
-	public TileEngine(MIDlet midlet, Rect visibleRect, int maxMaps, int screenWidth, int screenHeight, String[] tileSestStrings)
+	public TileEngine(MIDlet midlet, Rect visibleRect, int maxMaps, int screenWidth, int screenHeight, String[] tileSetStrings)
 	{
 		this.view = visibleRect;
 		viewWidth = screenWidth;
@@ -70,7 +70,7 @@ public class TileEngine {
 		mapCount = maxMaps;
 		invalidPoint = new Point(-1,-1);
 		
-		parseEntries(tileSestStrings);
+		parseEntries(tileSetStrings);
 		mapStates = new MapState[mapCount];
 		for(int i=0;i<mapCount;i++)
 		{
@@ -161,8 +161,8 @@ public class TileEngine {
 		mapStates[id].imageHeight = tileSets[mapStates[id].tileSetIndex].getSlot(1); 
 		mapStates[id].tileWidth = tileSets[mapStates[id].tileSetIndex].getSlot(2); 
 		mapStates[id].tileHeight = tileSets[mapStates[id].tileSetIndex].getSlot(3); 
-		mapStates[id].visibleWidth = ((view.height / mapStates[id].tileHeight) + 2) ;
-		mapStates[id].visibleHeight = ((view.width / mapStates[id].tileWidth) + 2) ;
+		mapStates[id].visibleRows = ((view.height / mapStates[id].tileHeight) + 2) ;
+		mapStates[id].visibleColumns = ((view.width / mapStates[id].tileWidth) + 2) ;
 
 	}
 
@@ -172,9 +172,9 @@ public class TileEngine {
 	 * byte each for width, height and identifier, then width*height records of three bytes (tile,
 	 * flag, value) stored row by row. The header is therefore 35 bytes; a 20x15 map takes 35 + 900
 	 * bytes. Returns the tile set index, or -1 if parsing fails. Throws IOException only when the
-	 * stream cannot be opened. The reset argument becomes the wrapping mode.
+	 * stream cannot be opened. The wrapping argument sets the wrapping mode.
 	 */
-	public int loadMap(byte[] mapData, int id, boolean reset)  throws IOException {
+	public int loadMap(byte[] mapData, int id, boolean wrapping)  throws IOException {
 		
 		DataInputStream dis = null;
 
@@ -253,7 +253,7 @@ public class TileEngine {
 		        	mapStates[id].setTile(b, a, (byte) cellVal );
 		        	
 					int cellFlag = dis.readUnsignedByte();
-					int translucent = dis.readUnsignedByte();
+					int value = dis.readUnsignedByte();
 
 					if(cellFlag == FLAG_ALL)
 					{
@@ -262,7 +262,7 @@ public class TileEngine {
 					
 					// Packs the flag into bits 0-7 and the third byte into bits 8-15; getCellFlags
 					// and getCellValue unpack them.
-					mapStates[id].setCell(b, a, cellFlag | (translucent << 8));
+					mapStates[id].setCell(b, a, cellFlag | (value << 8));
 					
 		        	int percent = ((((a*mapStates[id].width) + b)  * 100)/total);
 		    		mapStates[id].setProgress(percent);
@@ -286,7 +286,7 @@ public class TileEngine {
 		mapStates[id].setStatus(mapStates[id].MSG_LOADING_TILES);
 
 		
-		mapStates[id].wrapping=reset;
+		mapStates[id].wrapping=wrapping;
 
 	    mapStates[id].ready=true;
 	    mapStates[id].unusedFlag = false;
@@ -347,21 +347,21 @@ public class TileEngine {
 		for (int a = fromRow; a <= toRow; a++) {
 			for (int b = fromCol; b <= toCol; b++) {
 				
-				ao = mapStates[id].getTile(b + cx, a + cy);
+				tile = mapStates[id].getTile(b + cx, a + cy);
 				
-				if (ao > 0) 
+				if (tile > 0) 
 				{
 
 					boolean doNotShift = ((mapStates[id].tileWidth == 32) & (mapStates[id].tileHeight == 32));
 
 					if(doNotShift)
 					{
-						 drawTile(g,	( (b >> 5)  + scx), ( (a >> 5) + scy), ao, id);						
+						 drawTile(g,	( (b >> 5)  + scx), ( (a >> 5) + scy), tile, id);						
 					}
 					else
 					{
 						 drawTile(g,	( (b* mapStates[id].tileWidth) + scx) ,
-								( (a* mapStates[id].tileHeight) + scy), ao, id);						
+								( (a* mapStates[id].tileHeight) + scy), tile, id);						
 					}
 
 					
@@ -413,14 +413,14 @@ public class TileEngine {
 		}
 
 		
-		for (int a = 0; a < mapStates[id].visibleWidth; a++) 
+		for (int a = 0; a < mapStates[id].visibleRows; a++) 
 		{
-			for (int b = 0; b < mapStates[id].visibleHeight; b++) 
+			for (int b = 0; b < mapStates[id].visibleColumns; b++) 
 			{
 				
-				ao = mapStates[id].getTile(b + cx, a + cy);
+				tile = mapStates[id].getTile(b + cx, a + cy);
 				
-				if (ao > 0 ) 
+				if (tile > 0 ) 
 				{
 					int tileX;
 					int tileY;
@@ -451,7 +451,7 @@ public class TileEngine {
 					// above the view are trimmed by the clip.
 					if( (tileX < screenMaxX ) & (tileY <screenMaxY ) )
 					{
-						drawTile(g,	 tileX ,tileY, ao, id);						
+						drawTile(g,	 tileX ,tileY, tile, id);						
 					}
 					
 				}
