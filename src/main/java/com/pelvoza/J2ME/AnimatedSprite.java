@@ -17,7 +17,7 @@ public class AnimatedSprite extends Sprite {
 	protected short startFrame = 2;
 	protected short initialFrame;
 
-	private int[][] frames2;
+	private int[][] frameValues;
 	private int[] frameIndex;
 	private int[] frameDelays;
 	private boolean[] loops;
@@ -29,7 +29,6 @@ public class AnimatedSprite extends Sprite {
 
 		super(c);
 
-		startFrame = startFrame;
 		initialFrame = startFrame;
 	}
 
@@ -46,7 +45,7 @@ public class AnimatedSprite extends Sprite {
 
 		boolean usedDefaultDelay = false;
 
-		this.frames2 = frameValues;
+		this.frameValues = frameValues;
 
 		this.frameDelays = frameDelays;
 		this.ticksLeft = new short[this.frameDelays.length];
@@ -83,16 +82,16 @@ public class AnimatedSprite extends Sprite {
 
 		try {
 
-			if(this.frames2[animation_id] == null)
+			if(this.frameValues[animation_id] == null)
 				return false;
 
-			int maxFrale = this.frames2[animation_id].length - 1;
-			int actualFrames = this.frames2[animation_id][maxFrale];
+			int lastIndex = this.frameValues[animation_id].length - 1;
+			int actualFrames = this.frameValues[animation_id][lastIndex];
 			int initialFrame = 0;
 
 			if(ticksLeft[animation_id] == 0) {
 
-				if(frameIndex[animation_id] >= maxFrale) {
+				if(frameIndex[animation_id] >= lastIndex) {
 
 					frameIndex[animation_id] = initialFrame;
 
@@ -115,7 +114,7 @@ public class AnimatedSprite extends Sprite {
 				//reset the animation delay
 				ticksLeft[animation_id] = (short) frameDelays[animation_id];
 
-				frame = (short) this.frames2[animation_id][frameIndex[animation_id]];
+				frame = (short) this.frameValues[animation_id][frameIndex[animation_id]];
 			}
 
 			--ticksLeft[animation_id];
@@ -145,7 +144,7 @@ public class AnimatedSprite extends Sprite {
 			this.ticksLeft[this.animation] = (short) this.frameDelays[this.animation];
 			this.frameIndex[this.animation] = 0;
 			// frame holds the frame value from the array, not its position in it.
-			this.frame = (short) this.frames2[this.animation][this.frameIndex[this.animation]];
+			this.frame = (short) this.frameValues[this.animation][this.frameIndex[this.animation]];
 		}
 	}
 
@@ -172,7 +171,7 @@ public class AnimatedSprite extends Sprite {
 	}
 
 	public int getLastFrameIndex() {
-		return this.frames2[getAnimation()].length - 1;
+		return this.frameValues[getAnimation()].length - 1;
 	}
 
 	public boolean isLastFrame() {
@@ -184,7 +183,7 @@ public class AnimatedSprite extends Sprite {
 	}
 
 	public int getAnimationCount() {
-		return this.frames2.length;
+		return this.frameValues.length;
 	}
 
 	public void update() {

@@ -55,19 +55,19 @@ public class NumberDisplay {
 		byte digits[] = this.digits;
 
 		// get the upper bound digit
-		int oxP = digits.length - 1;
+		int pos = digits.length - 1;
 
 		// move down from the upper bound extracting each digit
-		while(oxP >= 0) {
+		while(pos >= 0) {
 
-			digits[oxP] = (byte) (number % 10);
+			digits[pos] = (byte) (number % 10);
 			number /= 10;
-			oxP--;
+			pos--;
 		}
 
 		int leadingZeros = 0;
 
-		for(oxP = 0;oxP < digits.length && digits[oxP] == 0;oxP++)
+		for(pos = 0;pos < digits.length && digits[pos] == 0;pos++)
 			leadingZeros++;
 
 		// After seven divisions number is 0 for any value below 10,000,000, so part 0 becomes 1
@@ -83,36 +83,36 @@ public class NumberDisplay {
 		if(numDigits < part)
 			numDigits = part;
 
-		int offP = digits.length - numDigits;
+		int firstDigit = digits.length - numDigits;
 
 		// Glyphs are drawn from their top-left, so bottom and baseline anchors move up by the full
 		// height, and centre anchors by half.
 		if((flags & g.BASELINE) == g.BASELINE ||
 				(flags & g.BOTTOM) == g.BOTTOM) {
 
-			y -= getHeight2();
+			y -= getHeight();
 		}
 
 		if((flags & g.RIGHT) == g.RIGHT) {
 
-			x -= measureDigits(digits, offP, numDigits);
+			x -= measureDigits(digits, firstDigit, numDigits);
 		}
 
 		if((flags & g.HCENTER) == g.HCENTER) {
 
-			x -= measureDigits(digits, offP, numDigits) / 2;
+			x -= measureDigits(digits, firstDigit, numDigits) / 2;
 		}
 
 		if((flags & g.VCENTER) == g.VCENTER) {
 
-			y -= getHeight2() / 2;
+			y -= getHeight() / 2;
 		}
 
 		if(draw) {
-			return drawDigits(digits, offP, numDigits, x, y, g);
+			return drawDigits(digits, firstDigit, numDigits, x, y, g);
 		}
 		else {
-			return measureDigits(digits, offP, numDigits);
+			return measureDigits(digits, firstDigit, numDigits);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class NumberDisplay {
 		return width;
 	}
 
-	private int getHeight2() {
+	private int getHeight() {
 
 		return height;
 	}

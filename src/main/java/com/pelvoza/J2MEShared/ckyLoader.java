@@ -5,9 +5,9 @@ package com.pelvoza.J2MEShared;
  */
 public interface ckyLoader {
 
-	public int addString(String pPath, boolean pAutoLocale, boolean pLocalised, boolean pParseLines, String pLocale, int pIndx);
+	public int addString(String pPath, boolean pSkipBlankLines, boolean pKeepBytes, boolean pParseLines, String pLocale, int pIndx);
 
-	public int addString(String pPath, boolean pAutoLocale);
+	public int addString(String pPath, boolean pSkipBlankLines);
 
 	public int addImage(String pPath, int pCount);
 

@@ -592,12 +592,12 @@ public class CheekyLoader extends Thread implements ckyLoader
 	
 	/* tells the loader to load a string
 	   pPath 			: Path to the resources (excl. locale)
-	   pAutoLocale		: drop blank lines when the string is split into lines
-	   pLocalised		: keep the raw byte array that represents this field
+	   pSkipBlankLines		: drop blank lines when the string is split into lines
+	   pKeepBytes		: keep the raw byte array that represents this field
 	   pParseLines      : The string is split up into lines so that a foreach can be done over it	
 	   pLocale 			: override the locale? (null = current locale)
 	   pIndx			: which string in the vector to replace, NO_INDEX to append */
-	public int addString(String pPath, boolean pAutoLocale, boolean pLocalised, boolean pParseLines, String pLocale, int pIndx)
+	public int addString(String pPath, boolean pSkipBlankLines, boolean pKeepBytes, boolean pParseLines, String pLocale, int pIndx)
 	{
 		pendingRecheck = false;
 		
@@ -618,8 +618,8 @@ public class CheekyLoader extends Thread implements ckyLoader
 		}
 		mt.resource.type = "FILE";
 		mt.resource.path = sb.toString();
-		mt.skipBlankLines = pAutoLocale;
-		mt.keepBytes = pLocalised;
+		mt.skipBlankLines = pSkipBlankLines;
+		mt.keepBytes = pKeepBytes;
 		mt.splitLines = pParseLines;
 		
 		int retVal;
@@ -644,14 +644,14 @@ public class CheekyLoader extends Thread implements ckyLoader
 	
 	}
 	
-	public int addString(String pPath, boolean pAutoLocale, String pLocale)
+	public int addString(String pPath, boolean pSkipBlankLines, String pLocale)
 	{
-		return addString(pPath, pAutoLocale, false, true, pLocale, NO_INDEX);
+		return addString(pPath, pSkipBlankLines, false, true, pLocale, NO_INDEX);
 	}
 	
-	public int addString(String pPath, boolean pAutoLocale)
+	public int addString(String pPath, boolean pSkipBlankLines)
 	{
-		return addString(pPath, pAutoLocale, false, true, null, NO_INDEX);
+		return addString(pPath, pSkipBlankLines, false, true, null, NO_INDEX);
 	}
 	
 	public int addString()
@@ -749,13 +749,13 @@ public class CheekyLoader extends Thread implements ckyLoader
 		
 		
 	/* split up the raw data into lines */
-	private String[] parseLines(byte rawData[], boolean isUnicode) throws IOException
+	private String[] parseLines(byte rawData[], boolean skipBlankLines) throws IOException
 	{
 		
 		boolean isUsingUTF = hasBom(rawData);
 		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(rawData));
 		Vector v = new Vector(); 
-		String[] tesy;
+		String[] lines;
 		
 		String tmp;
 		int cnt = 0;
@@ -765,22 +765,22 @@ public class CheekyLoader extends Thread implements ckyLoader
 			// A byte order mark can appear only at the start of the data, so only the first line
 			// is checked for it.
 			if (cnt == 0) tmp = stripBom(tmp);
-			if (! isBlankLine(tmp, isUnicode) && tmp != null) v.addElement(tmp);
+			if (! isBlankLine(tmp, skipBlankLines) && tmp != null) v.addElement(tmp);
 			cnt++;
 		}
-		tesy = new String[v.size()];
+		lines = new String[v.size()];
 		int k = 0;
 		int i = 0;
-		while (k < tesy.length)
+		while (k < lines.length)
 		{
 			tmp = (String) v.elementAt(i);
 			log(Integer.toString(i) + ")" + tmp);
-			tesy[k] = tmp;
+			lines[k] = tmp;
 			k++;
 			i++;
 		}
 		dis.close();
-		return tesy;	
+		return lines;	
 	}
 		
 	private String readLine(DataInputStream dis, boolean pUseUTF)
@@ -851,11 +851,11 @@ public class CheekyLoader extends Thread implements ckyLoader
 		return false;
 	}
 
-	private boolean isBlankLine(String pLine, boolean isUnicode)
+	private boolean isBlankLine(String pLine, boolean skipBlankLines)
 	{ 
 		// Returns true only when the line is empty or starts with a line break and the flag is
 		// set, so blank lines are kept whenever the flag is false.
-		return (pLine.length() == 0 || pLine.charAt(0) == CheekyLoader.NEWLINE || pLine.charAt(0) == CheekyLoader.CARRIAGE_RETURN) && isUnicode ? true : false;
+		return (pLine.length() == 0 || pLine.charAt(0) == CheekyLoader.NEWLINE || pLine.charAt(0) == CheekyLoader.CARRIAGE_RETURN) && skipBlankLines ? true : false;
 	}
 	
 	
