@@ -1,7 +1,5 @@
 import com.pelvoza.J2ME.CheekyMIDlet;
 
-import javax.microedition.midlet.MIDlet;
-
 // Level data
 class LevelEntry implements GameConstants {
 	
@@ -32,7 +30,7 @@ class LevelEntry implements GameConstants {
 		String worldName = "world";//Just set in MIDlet properties
 		
 		// Regular grass (default)
-		if(((MIDlet) game).getAppProperty(worldName) == null) {
+		if(game.getAppProperty(worldName) == null) {
 
 			// Set type
 			worldType = 0;
@@ -42,7 +40,7 @@ class LevelEntry implements GameConstants {
 		}
 		
 		// Snow
-		else if(((MIDlet) game).getAppProperty(worldName).compareTo("snow") == 0) {
+		else if(game.getAppProperty(worldName).compareTo("snow") == 0) {
 			
 			// Set type
 			worldType = 1;
@@ -52,7 +50,7 @@ class LevelEntry implements GameConstants {
 		}
 		
 		// Grass
-		else if(((MIDlet) game).getAppProperty(worldName).compareTo("grass") == 0) {
+		else if(game.getAppProperty(worldName).compareTo("grass") == 0) {
 
 			// Set type
 			worldType = 0;

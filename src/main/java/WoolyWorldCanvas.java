@@ -18,7 +18,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -505,7 +504,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	 * Little-endian decode of 4 bytes starting at off. For example {0x10,0x27,0,0} gives 10000.
 	 */
 	public static int bytes2Int(byte[] array, int off) {
-		return 0 | (array[0 + off] & 0xFF) | ((array[1 + off] & 0xFF) << 8) | ((array[2 + off] & 0xFF) << 16) | ((array[3 + off] & 0xFF) << 24);
+		return (array[off] & 0xFF) | ((array[1 + off] & 0xFF) << 8) | ((array[2 + off] & 0xFF) << 16) | ((array[3 + off] & 0xFF) << 24);
 	}
 	
 	/**
@@ -551,14 +550,11 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		// Each level uses two map files, foreground then background. They go into loader string
 		// slots 1+2n and 2+2n, the slots loadImages reserved after resource.txt. loadLevel reads
 		// the same slots back.
-		String levelPath = (new StringBuffer(String.valueOf(String.valueOf(midlet.m_loader.getPath(1)))))
-		                   .append(String.valueOf(LevelEntry.dataFolder)).toString();
-		midlet.m_loader.addString((new StringBuffer(String.valueOf(String.valueOf(levelPath))))
-		                          .append(String.valueOf(levelFiles[gameState.selectedIndex * 2]))
-		                          .toString(), true, true, false, "", 0 + (1 + gameState.selectedIndex * 2));
-		midlet.m_loader.addString((new StringBuffer(String.valueOf(String.valueOf(levelPath))))
-		                          .append(String.valueOf(levelFiles[gameState.selectedIndex * 2 + 1]))
-		                          .toString(), true, true, false, "", 0 + (1 + gameState.selectedIndex * 2 + 1));
+		String levelPath = midlet.m_loader.getPath(1) + LevelEntry.dataFolder;
+		midlet.m_loader.addString(levelPath + levelFiles[gameState.selectedIndex * 2],
+		                          true, true, false, "", 1 + gameState.selectedIndex * 2);
+		midlet.m_loader.addString(levelPath + levelFiles[gameState.selectedIndex * 2 + 1],
+		                          true, true, false, "", 1 + gameState.selectedIndex * 2 + 1);
 		// stateLoadingLevel keeps calling the loader until both maps are in, then moves to
 		// stateLevelLoad to build the level.
 		setState(stateLoadingLevel);
@@ -578,9 +574,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		String[] levelFiles = gameState.getLevelNames();
 		for (int i = 0; i < levelFiles.length; i++)
 			ckyloader.addString(null, true, true, false, "", -1);
-		settingsId = ckyloader.addString((new StringBuffer(String.valueOf(String.valueOf(midlet.m_loader.getPath(1)))))
-		                                  .append(String.valueOf(LevelEntry.dataFolder)).
-		                                  append("settings.txt").toString(), true, false, true, "", -1);
+		settingsId = ckyloader.addString(midlet.m_loader.getPath(1) + LevelEntry.dataFolder + "settings.txt",
+		                                 true, false, true, "", -1);
 		playerImage = ckyloader.addImage("player/shp_", 24);
 		foxImage = ckyloader.addImage("fox/fox_", 18);
 		woolImage = ckyloader.addImage("pickups/wool");
@@ -973,7 +968,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void updatePlayer() {
 		if (isPlayerAlive()) {
 			if ((isKeyDown(KEY_SELECT_A)) || (isKeyDown(KEY_SELECT_B))) {
-				if (sprites[49].jump(-25000)) {}
+				sprites[49].jump(-25000);
 			}
 			if (isKeyDown(KEY_LEFT)) {
 				sprites[49].accelerate(-2000, 0);
@@ -1087,7 +1082,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			if (getRemainingSheep() <= 0)
 				graphics.drawString(strings[6], 0, 0, Graphics.TOP | Graphics.LEFT);
 			else
-				graphics.drawString(String.valueOf(String.valueOf((new StringBuffer(String.valueOf(String.valueOf(strings[7])))).append(" ").append(getRemainingSheep()))), 0, 0, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(strings[7] + " " + getRemainingSheep(), 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else {
 			int fx2 = images[miniWoolImage][0].getWidth();
 			int woolOff = 0;
@@ -1363,7 +1358,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	void scrollSprite(Sprite sprite) {
-		sprite.screenX = sprite.posX - 0;
+		sprite.screenX = sprite.posX;
 		// The wrap is 4 screen heights plus 50, so the HUD list cycles through its full column
 		// before starting again.
 		sprite.screenY = sprite.posY - ((int)gameState.elapsedTime % ((getHeight() * 4) + 50));
@@ -1416,7 +1411,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			if (isEnemyType(type) || isPickupType(type)) {
 				// Map tiles give spawn type and position, with x at offset 1 and y at offset 0.
 				// Types that need extra data read it from the next hit's value.
-				index = spawnSprite((short)type, -1, mapData[i + 0 + 1], mapData[i + 0 + 0], false);
+				index = spawnSprite((short)type, -1, mapData[i + 1], mapData[i], false);
 				if (needsExtraData(type))
 					sprites[index].linkId = (short)mapData[i + 2 + 4];
 			}
@@ -1429,8 +1424,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 	void initPlayer() {
 		sprites[49].spriteType = 0;
-		sprites[49].loadAnimation((new StringBuffer(String.valueOf(String.valueOf(midlet.m_loader.getPath(0)))))
-		                          .append(String.valueOf(LevelRegistry.animationPaths[0])).toString());
+		sprites[49].loadAnimation(midlet.m_loader.getPath(0) + LevelRegistry.animationPaths[0]);
 		sprites[49].setAnimation(0);
 		sprites[49].setImages(playerImage, images);
 		sprites[49].setOffset(8, 0);
@@ -1479,8 +1473,8 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void findStartPoint() {
 		for (int i = 0; i < mapData.length; i += 4) {
 			if (mapData[i + 2] == 1) {
-				gameState.spawnX = mapData[i + 0 + 1];
-				gameState.spawnY = mapData[i + 0 + 0];
+				gameState.spawnX = mapData[i + 1];
+				gameState.spawnY = mapData[i];
 				break;
 			}
 		}
@@ -1558,9 +1552,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			sprite.linkId = -1;
 			sprite.frames = 0;
 			if (LevelRegistry.animationPaths[spriteType] != null) {
-				sprite.loadAnimation((new StringBuffer(String.valueOf(String.valueOf(midlet.m_loader.getPath(0)))))
-				                     .append(String.valueOf(LevelRegistry.animationPaths[spriteType]))
-				                     .toString());
+				sprite.loadAnimation(midlet.m_loader.getPath(0) + LevelRegistry.animationPaths[spriteType]);
 				sprite.setAnimation(0);
 			}
 			switch(spriteType) {
@@ -1721,7 +1713,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 
 	void handleDebugKey(int keyCode) {
 		// Debug keys only work when the application descriptor defines a "debug" property.
-		if (((MIDlet)midlet).getAppProperty("debug") != null) {
+		if (midlet.getAppProperty("debug") != null) {
 			if (keyCode == DEBUG_LIVES_KEY)
 				gameState.lives++;
 			if (keyCode == DEBUG_SHEEP_KEY)
