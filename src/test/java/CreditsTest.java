@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 10: the credits, then back to the menu. */
+/** The credits, then back to the menu. */
 public class CreditsTest {
 
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: a death costs a life and the player starts again; with no lives left the game is over. */
+/** A death costs a life and the player starts again; with no lives left the game is over. */
 public class DeathTest {
 
 	@Test

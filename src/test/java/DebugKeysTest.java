@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 13: keys 8, #, * and 2 cheat only when the JAD sets "debug". */
+/** Keys 8, #, * and 2 cheat only when the JAD sets "debug". */
 public class DebugKeysTest {
 
 	@Test

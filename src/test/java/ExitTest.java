@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 11: Exit game ends the MIDlet and its frame loop. */
+/** Exit game ends the MIDlet and its frame loop. */
 public class ExitTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.pelvoza.J2ME.CheekyCanvasNokia;
 import com.pelvoza.J2ME.JarLoader.CheekyLoader;
 
-/** Job 14: the framework's public calls, on the running phone. */
+/** The framework's public calls, on the running phone. */
 public class FrameworkTest {
 
 	static CheekyLoader loader(Phone phone) {

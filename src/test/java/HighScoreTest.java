@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 6: the score screen stores a better score in record 2, and the title reads it back. */
+/** The score screen stores a better score in record 2, and the title reads it back. */
 public class HighScoreTest {
 
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 9: the text page, then the enemies and pickups, then back to the screen that opened it. */
+/** The text page, then the enemies and pickups, then back to the screen that opened it. */
 public class HowToPlayTest {
 
 	@Test

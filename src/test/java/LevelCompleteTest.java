@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: the pen ends the level with a time bonus; after level 8 come game complete, score, title. */
+/** The pen ends the level with a time bonus; after level 8 come game complete, score, title. */
 public class LevelCompleteTest {
 
 	@Test

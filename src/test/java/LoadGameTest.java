@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: load game resumes the saved level with the lives it had when that level began. */
+/** Load game resumes the saved level with the lives it had when that level began. */
 public class LoadGameTest {
 
 	@Test

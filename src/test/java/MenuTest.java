@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2: up and down move the choice and wrap around; a soft key takes it. */
+/** Up and down move the choice and wrap around; a soft key takes it. */
 public class MenuTest {
 
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: a new game loads level 1 with its start point, sheep total and pen. */
+/** A new game loads level 1 with its start point, sheep total and pen. */
 public class NewGameTest {
 
 	@Test

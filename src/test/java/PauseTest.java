@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 7: fire or a hidden screen pauses; the pause menu resumes, saves and quits to the title. */
+/** Fire or a hidden screen pauses; the pause menu resumes, saves and quits to the title. */
 public class PauseTest {
 
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: running right over wool and a flower scores them on the way to the pen. */
+/** Running right over wool and a flower scores them on the way to the pen. */
 public class PlayTest {
 
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 12: the snow JAD loads the snow data, the winter images and the winter colours. */
+/** The snow JAD loads the snow data, the winter images and the winter colours. */
 public class SnowWorldTest {
 
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: the loader fills its bar, then the title screen shows; the grass world by default. */
+/** The loader fills its bar, then the title screen shows; the grass world by default. */
 public class StartTest {
 
 	@Test
