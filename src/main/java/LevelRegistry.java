@@ -90,14 +90,14 @@ public class LevelRegistry implements GameConstants {
 		animationPaths[(byte) 'B'] = "animation/restart.adf";
 	}
 
-   void setLargeFont(Graphics g,int color){
+   void setPlainFont(Graphics g,int color){
     	g.setColor(color);
-    	g.setFont(largeFont);
+    	g.setFont(plainFont);
     }
     
-    void setSmallFont(Graphics g,int color){
+    void setBoldFont(Graphics g,int color){
     	g.setColor(color);
-		g.setFont(smallFont);
+		g.setFont(boldFont);
 	}
 
 	int getFontHeight(Graphics g){
@@ -107,10 +107,7 @@ public class LevelRegistry implements GameConstants {
     int getStringWidth(Graphics g,String str){
     	return g.getFont().stringWidth(str);
 	}
-	Font largeFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
-	/**
-	 * Despite its name, smallFont is the larger bold size and largeFont the medium plain size.
-	 */
-	Font smallFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE);
+	Font plainFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
+	Font boldFont=Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_BOLD,Font.SIZE_LARGE);
 
 }

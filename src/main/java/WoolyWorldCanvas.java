@@ -279,7 +279,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				break;
 			case stateHowToPlay: //Menu - How to Play
 				drawBackground(graphics);
-				gameState.setLargeFont(graphics, textColor);
+				gameState.setPlainFont(graphics, textColor);
 				graphics.drawString(strings[11].toUpperCase(), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
 				int conY = getHeight() / 4;
 				for (int i = 0; i < 5; i++) {
@@ -299,7 +299,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			case stateCredits: //Menu - Credits
 				setBGColor(BACKGROUND_COLOR);
 				clearBackBuffer(graphics);
-				gameState.setSmallFont(graphics, SECONDARY_COLOR);
+				gameState.setBoldFont(graphics, SECONDARY_COLOR);
 				Image image = (Image) midlet.m_loader.getPreloadedMedia(0);
 				graphics.drawString(strings[19], getWidth() / 2, getHeight() / 2 - image.getHeight() / 2 - gameState.getFontHeight(graphics) * 2, Graphics.BASELINE | Graphics.HCENTER);
 				graphics.drawString(strings[20], getWidth() / 2, getHeight() / 2 - image.getHeight() / 2 - gameState.getFontHeight(graphics), Graphics.BASELINE | Graphics.HCENTER);
@@ -328,14 +328,14 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			case stateGameSaved:
 				drawMap();
 				drawSprites();
-				gameState.setSmallFont(graphics, textColor);
+				gameState.setBoldFont(graphics, textColor);
 				graphics.drawString(strings[31], getWidth() / 2, getHeight() / 2, Graphics.BASELINE | Graphics.HCENTER);
 				if (isAnyKeyDown())
 					setState(previousState);
 				break;
 			case stateHowToPlayItems: //How to Play - enemies and pickups
 				drawBackground(graphics);
-				gameState.setLargeFont(graphics, textColor);
+				gameState.setPlainFont(graphics, textColor);
 				graphics.drawString(strings[11].toUpperCase(), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
 				for (int i = 0; i < hudSprites.length; i++) {
 					int descriptionString;
@@ -504,7 +504,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	 * Little-endian decode of 4 bytes starting at off. For example {0x10,0x27,0,0} gives 10000.
 	 */
 	public static int bytes2Int(byte[] array, int off) {
-		return (array[off] & 0xFF) | ((array[1 + off] & 0xFF) << 8) | ((array[2 + off] & 0xFF) << 16) | ((array[3 + off] & 0xFF) << 24);
+		return 0 | (array[0 + off] & 0xFF) | ((array[1 + off] & 0xFF) << 8) | ((array[2 + off] & 0xFF) << 16) | ((array[3 + off] & 0xFF) << 24);
 	}
 	
 	/**
@@ -1057,7 +1057,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	void drawHud() {
-		gameState.setLargeFont(graphics, textColor);
+		gameState.setPlainFont(graphics, textColor);
 		// The displayed score closes half the gap each frame. For example, from 0 toward 100 it
 		// shows 50, 75, 87, and snaps once within 1.
 		if (gameState.shownScore < gameState.score - 1) {
@@ -1078,7 +1078,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			graphics.drawImage(images[livesIconImage][0], dx, 0, Graphics.TOP | Graphics.RIGHT);
 		}
 		if ((gameState.elapsedTime % 50) > 25 && gameState.penOnScreen) {
-			gameState.setLargeFont(graphics, colorWhite);
+			gameState.setPlainFont(graphics, colorWhite);
 			if (getRemainingSheep() <= 0)
 				graphics.drawString(strings[6], 0, 0, Graphics.TOP | Graphics.LEFT);
 			else
@@ -1108,7 +1108,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	}
 
 	void drawGameComplete() {
-		gameState.setSmallFont(graphics, colorWhite);
+		gameState.setBoldFont(graphics, colorWhite);
 		if (gameState.elapsedTime < 15)
 			creditsX = getWidth();
 		else if ((creditsX + gameState.getStringWidth(graphics, strings[38])) < 0)
@@ -1134,7 +1134,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 	void drawHighScoreScreen() {
 		graphics.drawImage(images[titleImage][0], 0, 0, Graphics.TOP | Graphics.LEFT);
 		if (gameState.highScore > 0) {
-			gameState.setSmallFont(graphics, colorWhite);
+			gameState.setBoldFont(graphics, colorWhite);
 			if ((gameState.elapsedTime % 50) > 25)
 				graphics.drawString(strings[33].toUpperCase(), getWidth(), getHeight(), Graphics.BASELINE | Graphics.RIGHT);
 			else
@@ -1170,7 +1170,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			dx = 0;
 			if (i == gameState.menuSelection) {
 				dx = 1;
-				gameState.setSmallFont(graphics, highlightColor);
+				gameState.setBoldFont(graphics, highlightColor);
 				// The player sprite is reused as a cursor. It eases halfway toward the highlighted
 				// line each frame.
 				int dy = conY - sprites[49].height / 2;
@@ -1180,12 +1180,12 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 				sprites[49].update();
 				sprites[49].drawFrame(graphics, images);
 			} else {
-				gameState.setSmallFont(graphics, textColor);
+				gameState.setBoldFont(graphics, textColor);
 			}
 			graphics.drawString(strings[GameConstants.mainMenuItems[i]], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 			conY += spacing + (spacing / 2);
 		}
-		gameState.setLargeFont(graphics, textColor);
+		gameState.setPlainFont(graphics, textColor);
 		graphics.drawString(versionString, getWidth(), getHeight(), Graphics.BASELINE | Graphics.RIGHT);
 		if ((isKeyDown(KEY_SELECT_A)) || (isKeyDown(KEY_SELECT_B)) || (isKeyDown(KEY_FIRE))) {
 			switch(GameConstants.mainMenuItems[gameState.menuSelection]) {
@@ -1229,7 +1229,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		}
 		int conY = 0;
 		setBGColor(0);
-		gameState.setSmallFont(graphics, textColor);
+		gameState.setBoldFont(graphics, textColor);
 		graphics.drawString(strings[29], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 		conY += gameState.getFontHeight(graphics) * 2;
 		for (int i = 0; i < GameConstants.pauseMenuItems.length; i++) {
@@ -1274,7 +1274,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 		graphics.drawImage(images[gameOverImage][0], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
 		int conY = getHeight() / 2 + images[gameOverImage][0].getHeight() / 2;
 		conY += gameState.getFontHeight(graphics) + 5;
-		gameState.setLargeFont(graphics, colorWhite);
+		gameState.setPlainFont(graphics, colorWhite);
 		graphics.drawString(strings[34], getWidth() / 2, conY, Graphics.TOP | Graphics.HCENTER);
 		conY += gameState.getFontHeight(graphics) + 5;
 		digitRenderer.drawNumber(gameState.score, getWidth() / 2, conY, graphics, Graphics.TOP | Graphics.HCENTER);
@@ -1299,7 +1299,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			dx = getWidth() / 2;
 			finished = true;
 		}
-		gameState.setSmallFont(graphics, textColor);
+		gameState.setBoldFont(graphics, textColor);
 		int spacing = gameState.getFontHeight(graphics);
 		int ch = images[digitsImage][0].getHeight() / 2;
 		int conY = (getHeight() - (6 * spacing)) / 2;
@@ -1411,7 +1411,7 @@ public class WoolyWorldCanvas implements Runnable, GameConstants, GameJ2ME {
 			if (isEnemyType(type) || isPickupType(type)) {
 				// Map tiles give spawn type and position, with x at offset 1 and y at offset 0.
 				// Types that need extra data read it from the next hit's value.
-				index = spawnSprite((short)type, -1, mapData[i + 1], mapData[i], false);
+				index = spawnSprite((short)type, -1, mapData[i + 0 + 1], mapData[i + 0 + 0], false);
 				if (needsExtraData(type))
 					sprites[index].linkId = (short)mapData[i + 2 + 4];
 			}

@@ -29,6 +29,7 @@ public class AnimatedSprite extends Sprite {
 
 		super(c);
 
+		startFrame = startFrame;
 		initialFrame = startFrame;
 	}
 
