@@ -112,8 +112,10 @@ class Phone {
 		return false;
 	}
 
+	/** Waits until the game has painted a frame in the state, so setState has cleared its keys. */
 	void waitState(int state) throws Exception {
-		assertTrue("state " + state + ", not " + game.state, waitFor(() -> game.state == state));
+		assertTrue("state " + state + ", not " + game.state,
+				waitFor(() -> game.state == state && game.gameState.elapsedTime > 0));
 	}
 
 	/** From the start to the main menu. */
